@@ -1,0 +1,47 @@
+package com.jalvenia.transportation.favorite;
+
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.jalvenia.transportation.actransit.R;
+
+/**
+ * Assigns views to the fragment's bound fields directly, so those fields cannot be private.
+ */
+public class FavoritesFragment_ViewBinding implements Unbinder {
+  private FavoritesFragment target;
+
+  public FavoritesFragment_ViewBinding(FavoritesFragment target, View source) {
+    this.target = target;
+
+    target.mFavoriteStopsRecyclerView = Utils.a(source, R.id.rv_favorite_stops, "field 'mFavoriteStopsRecyclerView'", RecyclerView.class);
+    target.mRefreshBtn = Utils.a(source, R.id.fab, "field 'mRefreshBtn'", FloatingActionButton.class);
+    target.mErrorTitle = Utils.a(source, R.id.error_title, "field 'mErrorTitle'", TextView.class);
+    target.mErrorDetail = Utils.a(source, R.id.error_detail, "field 'mErrorDetail'", TextView.class);
+    target.mResyncButton = Utils.a(source, R.id.bt_resync_data, "field 'mResyncButton'", Button.class);
+    target.mRetryButton = Utils.a(source, R.id.retry_bt, "field 'mRetryButton'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    FavoritesFragment target = this.target;
+    // A second unbind throws, because the target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this, the bound view fields are null. Code that runs after onDestroyView must not rely
+    // on them.
+    target.mFavoriteStopsRecyclerView = null;
+    target.mRefreshBtn = null;
+    target.mErrorTitle = null;
+    target.mErrorDetail = null;
+    target.mResyncButton = null;
+    target.mRetryButton = null;
+  }
+}
