@@ -46,8 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The component is built at most once per activity instance.
         if (activityComponent == null) {
             activityComponent = DaggerActivityComponent.builder()
-                    .appComponent(component)
-                    .activityModule(new ActivityModule(this))
+                    .setAppComponent(component)
+                    .setActivityModule(new ActivityModule(this))
                     .build();
         }
         // Injection runs before super.onCreate, so fields are already set when restored fragments

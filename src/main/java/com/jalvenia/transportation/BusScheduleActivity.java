@@ -63,18 +63,18 @@ public class BusScheduleActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_schedule);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // This block runs only on a fresh start, not on recreation from saved state, so the tab
         // holder and session callback are set up once.
         if (savedInstanceState == null) {
             MainTabHolderFragment fragment = new MainTabHolderFragment();
-            e().a()
-                    .a(R.id.my_container, fragment)
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.my_container, fragment)
+                    .commitNow();
             Bundle bundle = new Bundle();
-            f().a(15, bundle,
-                    new SessionStartLoaderCallback(this)).t();
+            getSupportLoaderManager().initLoader(15, bundle,
+                    new SessionStartLoaderCallback(this)).forceLoad();
         }
     }
 
@@ -86,15 +86,15 @@ public class BusScheduleActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        eventBus.a(this);
+        eventBus.register(this);
         // The flag is cleared first, so only one new MainTabHolderFragment is built per new
         // intent.
         if(newIntentReceived) {
             newIntentReceived = false;
             MainTabHolderFragment fragment = new MainTabHolderFragment();
-            e().a()
-                    .b(R.id.my_container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.my_container, fragment)
+                    .commit();
         }
     }
 
@@ -108,7 +108,7 @@ public class BusScheduleActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BusScheduleActivity extends BaseActivity {
             }
             if (result == 1) {
                 Log.d(TAG, "yay, got the location grant");
-                eventBus.c(new Events.OnLocationAccessGranted());
+                eventBus.post(new Events.OnLocationAccessGranted());
             }
         }
     }
@@ -169,7 +169,7 @@ public class BusScheduleActivity extends BaseActivity {
                 0) > 24 * 3600 * 1000) {
             // 24 * 3600 * 1000 = 86,400,000 ms, which is one day and fits in an int. With no
             // stored time the default 0 lets the first error show the dialog.
-            new StaleDataDialogFragment().show(e(), StaleDataDialogFragment.TAG);
+            new StaleDataDialogFragment().show(getSupportFragmentManager(), StaleDataDialogFragment.TAG);
             // The time is stored only when the dialog is shown, so the day counts from the last
             // showing.
             preferences.edit()
@@ -211,7 +211,7 @@ public class BusScheduleActivity extends BaseActivity {
     }
 
     public void showRefreshAgencyDataDialog() {
-        new RefreshAgencyDataDialogFragment().show(e(), RefreshAgencyDataDialogFragment.TAG);
+        new RefreshAgencyDataDialogFragment().show(getSupportFragmentManager(), RefreshAgencyDataDialogFragment.TAG);
     }
 
     /**
@@ -226,9 +226,9 @@ public class BusScheduleActivity extends BaseActivity {
     }
 
     private void refreshFragments() {
-        FragmentManager fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
-            for (Fragment fragment : fm.c()) {
+            for (Fragment fragment : fm.getFragments()) {
                 // Only BaseFragment instances get their ad view removed; other fragments are left
                 // untouched.
                 if (fragment instanceof BaseFragment) {
@@ -245,7 +245,7 @@ public class BusScheduleActivity extends BaseActivity {
         boolean[] checked = new boolean[] { true };
 
         return new AlertDialog.Builder(this)
-                .a(items, checked, new DialogInterface.OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(items, checked, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         // This writes the checkbox state to the same key the inventory handler
@@ -254,22 +254,22 @@ public class BusScheduleActivity extends BaseActivity {
                                 "PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", isChecked).apply();
                     }
                 })
-                .b(getString(R.string.remove_ads_message))
-                .a(getString(R.string.remove_ads_title))
-                .a(getString(R.string.lets_do_it), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.remove_ads_message))
+                .setTitle(getString(R.string.remove_ads_title))
+                .setPositiveButton(getString(R.string.lets_do_it), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BillingFragment billingFragment = new BillingFragment();
-                        billingFragment.show(BusScheduleActivity.this.e(), "billing");
+                        billingFragment.show(BusScheduleActivity.this.getSupportFragmentManager(), "billing");
                     }
                 })
-                .b(getString(R.string.maybe_later), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.maybe_later), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c(getString(R.string.dont_show_again),
+                .setNeutralButton(getString(R.string.dont_show_again),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -277,6 +277,6 @@ public class BusScheduleActivity extends BaseActivity {
                                         "PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", false).apply();
                             }
                         })
-                .b();
+                .create();
     }
 }

@@ -77,14 +77,14 @@ public class BusScheduleApplication extends Application {
             return;
 
         // Built before recordSession, which reads preferences through it.
-        appComponent = DaggerAppComponent.a()
-                .a(new AppModule(this))
-                .a();
+        appComponent = DaggerAppComponent.newBuilder()
+                .setModule(new AppModule(this))
+                .build();
 
         // Records the application session.
         SessionManager.recordSession(getAppComponent().getSharedPreferences());
 
-        Fabric.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         FlurryAgent.init(this, getString(R.string.flurry_key));
         instance = this;
 
@@ -104,11 +104,11 @@ public class BusScheduleApplication extends Application {
             startDirectionUpdate();
         }
 
-        EventBus.b()
-                .c(false)
-                .b(false)
-                .a(true)
-                .a();
+        EventBus.builder()
+                .sendNoSubscriberEvent(false)
+                .logNoSubscriberMessages(false)
+                .logSubscriberExceptions(true)
+                .installDefaultEventBus();
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Roboto-Regular.ttf")
@@ -118,10 +118,10 @@ public class BusScheduleApplication extends Application {
     }
 
     private boolean isInLeakCanaryProcess() {
-        if (LeakCanary.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             return true;
         }
-        LeakCanary.a(this);
+        LeakCanary.install(this);
         return false;
     }
 

@@ -22,7 +22,7 @@ public class StaleDataTransitionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stale_data_transition);
         // eventBus is already set here because BaseActivity.onCreate injects before returning.
-        eventBus.a(this);
+        eventBus.register(this);
 
         // Skipped on recreation so the recovery service is not started again.
         if (savedInstanceState == null) {
@@ -50,6 +50,6 @@ public class StaleDataTransitionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 }

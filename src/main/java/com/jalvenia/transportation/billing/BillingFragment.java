@@ -70,7 +70,7 @@ public class BillingFragment extends BaseViewModelDialogFragment implements Bill
         // onCreate uses them. A host activity that is not a BaseActivity makes this cast throw
         // ClassCastException.
         component = DaggerDialogFragmentComponent.newBuilder()
-            .activityComponent(((BaseActivity)getActivity()).getActivityComponent())
+            .setActivityComponent(((BaseActivity)getActivity()).getActivityComponent())
             .build();
         component.inject(this);
     }

@@ -96,11 +96,11 @@ public class YourBusIabWrapper {
                         BillingManager.IAPProduct.getSubscriptionSkus(),
                         inventoryListener);
             } else {
-                eventBus.c(new InventoryLoadFailedEvent());
+                eventBus.post(new InventoryLoadFailedEvent());
             }
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
-            eventBus.c(new PurchaseFailedEvent());
+            eventBus.post(new PurchaseFailedEvent());
         }
     }
 
@@ -111,14 +111,14 @@ public class YourBusIabWrapper {
             // When iabHelper is null the failure check short-circuits, so result may still be null
             // and its message is read only behind a null check.
             if (iabHelper == null || result.isFailure()) {
-                eventBus.c(new InventoryLoadFailedEvent(result != null ? result.getMessage() : null));
+                eventBus.post(new InventoryLoadFailedEvent(result != null ? result.getMessage() : null));
                 return;
             }
             if (!result.isFailure()) {
                 // processInventory runs before the event is posted, so subscribers react after
                 // BillingManager has the purchases.
-                billingManager.processInventory(inventory.purchaseMap);
-                eventBus.c(new InventoryLoadedEvent(inventory.purchaseMap, inventory.skuMap));
+                billingManager.processInventory(inventory.purchases);
+                eventBus.post(new InventoryLoadedEvent(inventory.purchases, inventory.skuDetails));
             }
         }
     };
@@ -133,7 +133,7 @@ public class YourBusIabWrapper {
             iabHelper.launchPurchaseFlow(activity, productId, 10001, purchaseListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
-            eventBus.c(new PurchaseFailedEvent());
+            eventBus.post(new PurchaseFailedEvent());
         }
     }
 
@@ -143,14 +143,14 @@ public class YourBusIabWrapper {
             // A failed purchase only posts PurchaseFailedEvent and leaves BillingManager
             // untouched.
             if (result.isFailure()) {
-                eventBus.c(new PurchaseFailedEvent());
+                eventBus.post(new PurchaseFailedEvent());
                 Log.d(logTag, "Error purchasing: " + result);
             } else {
                 Log.d(logTag, "Purchase was successful");
                 // As with inventory, the purchase is recorded before the event is posted, and only
                 // then is the sku logged to Flurry under "Sku".
                 billingManager.processPurchase(purchase);
-                eventBus.c(new PurchaseEvent(purchase.sku));
+                eventBus.post(new PurchaseEvent(purchase.sku));
                 Map<String, String> p = new HashMap<>();
                 p.put("Sku", purchase.getSku());
                 FlurryAgent.logEvent("Purchase", p);

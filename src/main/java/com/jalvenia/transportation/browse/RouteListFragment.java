@@ -101,7 +101,7 @@ public class RouteListFragment extends BaseFragment<FragmentRouteListBinding, Br
             // The prompt is skipped if the fragment is no longer in the foreground when the delay
             // expires.
             if (isResumed()) {
-                AppRatingUtil.showRatingPrompt(getActivity());
+                AppRatingUtil.showRatePromptIfNeeded(getActivity());
             }
         }
     };

@@ -110,11 +110,11 @@ public class RouteContentProvider extends ContentProvider {
 	 */
 	public void openDatabase() {
 		this.dbManager = new RouteDbManager(getContext());
-		this.dbManager.openDatabase();
+		this.dbManager.open();
 	}
 
 	public void closeDatabase() {
-		this.dbManager.closeDatabase();
+		this.dbManager.close();
 	}
 
 	@Override
@@ -945,7 +945,7 @@ public class RouteContentProvider extends ContentProvider {
 		}
 
 		case LUCKY_PATH: {
-			rowsDeleted = db.delete("route_table",
+			rowsDeleted = db.delete("route_path_table",
 					selection, selectionArgs);
 			break;
 		}

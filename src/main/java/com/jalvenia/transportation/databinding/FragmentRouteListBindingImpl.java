@@ -132,7 +132,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             setBrowsePanelListeners((com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners) variable);
         }
         else if (8 == variableId) {
-            setBrowseFragmentViewModel((com.jalvenia.transportation.browse.BrowseFragmentViewModel) variable);
+            setBrowseViewModel((com.jalvenia.transportation.browse.BrowseFragmentViewModel) variable);
         }
         else if (20 == variableId) {
             setPredictionViewModel((com.jalvenia.transportation.browse.PredictionViewModel) variable);
@@ -157,12 +157,12 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         notifyPropertyChanged(4);
         super.requestRebind();
     }
-    public void setBrowseFragmentViewModel(com.jalvenia.transportation.browse.BrowseFragmentViewModel BrowseFragmentViewModel) {
+    public void setBrowseViewModel(com.jalvenia.transportation.browse.BrowseFragmentViewModel BrowseFragmentViewModel) {
         // The registration comes before the field is assigned so slot 2 stops observing the
         // previous model. Bit 0x4 appears in every browse-model mask, so all of its views and
         // field registrations are rebuilt.
         updateRegistration(2, BrowseFragmentViewModel);
-        this.mBrowseFragmentViewModel = BrowseFragmentViewModel;
+        this.mBrowseViewModel = BrowseFragmentViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -313,7 +313,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         java.lang.String browseViewModelSubtitleGet = null;
         android.databinding.ObservableField<java.lang.String> browseViewModelSubtitle = null;
         com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
-        com.jalvenia.transportation.browse.BrowseFragmentViewModel browseFragmentViewModel = mBrowseFragmentViewModel;
+        com.jalvenia.transportation.browse.BrowseFragmentViewModel browseFragmentViewModel = mBrowseViewModel;
         com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter browseViewModelAdapter = null;
         com.jalvenia.transportation.browse.PredictionViewModel predictionViewModel = mPredictionViewModel;
         com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners predictionPanelListeners = mPredictionPanelListeners;

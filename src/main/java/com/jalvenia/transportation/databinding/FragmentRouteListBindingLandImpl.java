@@ -80,16 +80,16 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             );
         // Only tagged views are cleared here; the views found by id keep their tags.
         this.headerImage.setTag(null);
-        this.alertText.setTag(null);
+        this.headerText.setTag(null);
         this.directionSpinner.setTag(null);
-        this.directionLabel.setTag(null);
+        this.directionTitle.setTag(null);
         this.predictionCardContainer.setTag(null);
         this.mboundView0 = (android.support.v4.widget.NestedScrollView) bindings[0];
         this.mboundView0.setTag(null);
         this.routeSpinner.setTag(null);
-        this.routeLabel.setTag(null);
+        this.routeTitle.setTag(null);
         this.stopSpinner.setTag(null);
-        this.stopLabel.setTag(null);
+        this.stopTitle.setTag(null);
         this.recyclerView.setTag(null);
         setRootTag(root);
         // listeners
@@ -396,16 +396,16 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.setImageUrl(this.headerImage, viewModelTweetText);
         }
         if ((dirtyFlags & 0x40cL) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.alertText, viewModelAuthorLineGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.headerText, viewModelAuthorLineGet);
         }
         // Click listeners are attached only on full invalidation.
         if ((dirtyFlags & 0x400L) != 0) {
             this.directionSpinner.setOnClickListener(mCallback4);
-            this.directionLabel.setOnClickListener(mCallback3);
+            this.directionTitle.setOnClickListener(mCallback3);
             this.routeSpinner.setOnClickListener(mCallback2);
-            this.routeLabel.setOnClickListener(mCallback1);
+            this.routeTitle.setOnClickListener(mCallback1);
             this.stopSpinner.setOnClickListener(mCallback6);
-            this.stopLabel.setOnClickListener(mCallback5);
+            this.stopTitle.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x405L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.directionSpinner, viewModelSubtitleGet);

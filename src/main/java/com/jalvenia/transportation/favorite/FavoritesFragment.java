@@ -153,7 +153,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         @Override
         public void run() {
             if (isResumed()) {
-                AppRatingUtil.promptForRating(getActivity());
+                AppRatingUtil.showRatePromptIfNeeded(getActivity());
             }
         }
     };

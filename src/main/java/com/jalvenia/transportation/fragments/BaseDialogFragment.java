@@ -16,8 +16,8 @@ public class BaseDialogFragment extends DialogFragment {
     super.onAttach(context);
     // The host activity must be a BaseActivity, because this component is built from that
     // activity's component.
-    component = DaggerDialogFragmentComponent.builder()
-        .activityComponent(((BaseActivity) getActivity()).getActivityComponent()).build();
+    component = DaggerDialogFragmentComponent.newBuilder()
+        .setActivityComponent(((BaseActivity) getActivity()).getActivityComponent()).build();
     inject();
   }
 

@@ -121,10 +121,10 @@ public abstract class BaseFragment<T extends BaseObservable, V extends ViewDataB
   public void onAttach(Context context) {
     super.onAttach(context);
     // The context must be a BaseActivity, or the cast fails.
-    fragmentComponent = DaggerFragmentComponent.builder()
-        .activityComponent(((BaseActivity) context).getActivityComponent()).build();
-    billingManager = fragmentComponent.billingManager();
-    preferences = fragmentComponent.sharedPreferences();
+    fragmentComponent = DaggerFragmentComponent.newBuilder()
+        .setActivityComponent(((BaseActivity) context).getActivityComponent()).build();
+    billingManager = fragmentComponent.getBillingManager();
+    preferences = fragmentComponent.getSharedPreferences();
     inject();
   }
 

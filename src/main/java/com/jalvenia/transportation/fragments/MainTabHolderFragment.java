@@ -88,9 +88,9 @@ public class MainTabHolderFragment extends BaseFragment {
    */
   @Inject SharedPreferences preferences3;
 
-  @BindView Toolbar mToolbar;
-  @BindView ViewPager mViewPager;
-  @BindView TabLayout mTabLayout;
+  @BindView(R.id.toolbar) Toolbar mToolbar;
+  @BindView(R.id.pager) ViewPager mViewPager;
+  @BindView(R.id.tab_layout) TabLayout mTabLayout;
 
   private SearchView searchView;
 
@@ -381,7 +381,7 @@ public class MainTabHolderFragment extends BaseFragment {
             for (Stop stop : data) {
               if (!stopsById.containsKey(stop.getTitle())) {
                 cursor.addRow(new Object[] { i++, stop.getTag(), stop.getTitle(), stop.getStopId(),
-                    stop.getRoute(), stop.getLat(), stop.getLon() });
+                    stop.getRoute(), stop.getLatitude(), stop.getLongitude() });
                 stopsById.put(stop.getTitle(), stop);
               }
             }

@@ -20,10 +20,10 @@ public class MainTabHolderFragment_ViewBinding implements Unbinder {
   public MainTabHolderFragment_ViewBinding(MainTabHolderFragment target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTabLayout = Utils.a(source, com.jalvenia.transportation.actransit.R.id.tab_layout,
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, com.jalvenia.transportation.actransit.R.id.tab_layout,
         "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.a(source, com.jalvenia.transportation.actransit.R.id.pager,
+    target.mViewPager = Utils.findRequiredViewAsType(source, com.jalvenia.transportation.actransit.R.id.pager,
         "field 'mViewPager'", ViewPager.class);
   }
 

@@ -22,9 +22,9 @@ public class RefreshAgencyDataDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     return new AlertDialog.Builder(getActivity())
-        .a(getString(R.string.refresh_agency_information))
-        .b(getString(R.string.refresh_data_message))
-        .a(getString(R.string.refresh),
+        .setTitle(getString(R.string.refresh_agency_information))
+        .setMessage(getString(R.string.refresh_data_message))
+        .setPositiveButton(getString(R.string.refresh),
             new DialogInterface.OnClickListener() {
               // This cast means the host activity must be a BusScheduleActivity; any other host
               // makes this button throw ClassCastException.
@@ -34,13 +34,13 @@ public class RefreshAgencyDataDialogFragment extends DialogFragment {
                 ((BusScheduleActivity) getActivity()).startStaleDataTransition();
               }
             })
-        .b(getString(R.string.cancel),
+        .setNegativeButton(getString(R.string.cancel),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 // Cancel only closes the dialog; no refresh is started.
                 dialog.dismiss();
               }
-            }).b();
+            }).create();
   }
 }

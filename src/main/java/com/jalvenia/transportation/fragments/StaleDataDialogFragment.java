@@ -24,9 +24,9 @@ public class StaleDataDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     return new AlertDialog.Builder(getActivity())
-        .a(getString(R.string.agency_data_out_of_date))
-        .b(getString(R.string.stale_data_dialog_message))
-        .a(getString(R.string.ok),
+        .setTitle(getString(R.string.agency_data_out_of_date))
+        .setMessage(getString(R.string.stale_data_dialog_message))
+        .setPositiveButton(getString(R.string.ok),
             new DialogInterface.OnClickListener() {
               // The host activity must be a BusScheduleActivity for this cast to work. The refresh
               // starts, then the dialog closes, then a true answer is tracked.
@@ -37,7 +37,7 @@ public class StaleDataDialogFragment extends DialogFragment {
                 StaleDataTracking.trackRefreshResponse(true);
               }
             })
-        .b(getString(R.string.not_now),
+        .setNegativeButton(getString(R.string.not_now),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -46,6 +46,6 @@ public class StaleDataDialogFragment extends DialogFragment {
                 StaleDataTracking.trackRefreshResponse(false);
               }
             })
-        .b();
+        .create();
   }
 }

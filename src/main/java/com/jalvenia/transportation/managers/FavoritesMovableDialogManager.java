@@ -31,15 +31,15 @@ public class FavoritesMovableDialogManager extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.RangiAlertDialogStyle)
-                .a(R.string.did_you_know_you_can_rearrange_favorites)
-                .b(R.string.favorite_hold_down_message)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.did_you_know_you_can_rearrange_favorites)
+                .setMessage(R.string.favorite_hold_down_message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dont_show_again_dialog_layout, null);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.show_again_checkbox);
@@ -52,7 +52,7 @@ public class FavoritesMovableDialogManager extends BaseDialogFragment {
                         preferences.edit().putBoolean("FAVORITE_DIALOG_MOVABLE_DONT_SHOW", b).apply();
                     }
                 });
-        dialog.a(view);
+        dialog.setView(view);
 
         return dialog;
     }

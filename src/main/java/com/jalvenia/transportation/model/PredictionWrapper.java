@@ -58,10 +58,10 @@ public class PredictionWrapper extends BaseObservable{
     @Bindable
     public boolean isFirstPredictionFlagged() {
         // The flag is compared with the string "true"; a null flag gives false.
-        return this.prediction != null && !this.prediction.getSinglePredictions().isEmpty() && "true".equals(this.prediction.getSinglePredictions().get(0).getFlag());
+        return this.prediction != null && !this.prediction.getSinglePredictions().isEmpty() && "true".equals(this.prediction.getSinglePredictions().get(0).getIsDepart());
     }
 
     public Drawable getStatusDrawable(Context context){
-        return DrawableUtils.fromColor(ContextCompat.c(context,R.color.colorPrimary));
+        return DrawableUtils.fromColor(ContextCompat.getColor(context,R.color.colorPrimary));
     }
 }

@@ -10,6 +10,12 @@ public class RoutePrediction {
 	
 	private String routeTag = "";
 	
+	private String routeTitle = "";
+	
+	private String agencyTitle = "";
+	
+	private String directionTitle = "";
+	
 	private String directionTag = "";
 	
 	private String stopTag = "";
@@ -33,8 +39,32 @@ public class RoutePrediction {
 		this.index = index;
 	}
 	
+	public String getRouteTag() {
+		return routeTag;
+	}
+
 	public void setRouteTag(String routeTag){
 		this.routeTag = routeTag;
+	}
+
+	public String getRouteTitle() {
+		return routeTitle;
+	}
+
+	public void setRouteTitle(String routeTitle) {
+		this.routeTitle = routeTitle;
+	}
+
+	public void setAgencyTitle(String agencyTitle) {
+		this.agencyTitle = agencyTitle;
+	}
+
+	public String getDirection() {
+		return directionTitle;
+	}
+
+	public void setDirectionTitle(String directionTitle) {
+		this.directionTitle = directionTitle;
 	}
 
 	public String getDirectionTag() {
@@ -103,9 +133,9 @@ public class RoutePrediction {
 				
 				public int compareByTime(SinglePrediction predictionObj1,SinglePrediction predictionObj2){
 					// Times are compared as numbers, not as text, so 9 sorts before 10.
-					if(Long.valueOf(predictionObj1.getTime()) > Long.valueOf(predictionObj2.getTime()))
+					if(Long.valueOf(predictionObj1.getEpoch()) > Long.valueOf(predictionObj2.getEpoch()))
 						return 1;
-					else if(Long.valueOf(predictionObj1.getTime()) < Long.valueOf(predictionObj2.getTime()))
+					else if(Long.valueOf(predictionObj1.getEpoch()) < Long.valueOf(predictionObj2.getEpoch()))
 						return -1;
 					else
 						return 0;

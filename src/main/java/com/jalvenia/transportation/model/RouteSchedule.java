@@ -147,11 +147,12 @@ public class RouteSchedule implements Parcelable {
     }
 
     /**
-     * Carries only tag and title, written and read in that order.
+     * Carries tag, title and epochTime, written and read in that order.
      */
     public static class StopSchedule implements Parcelable {
         public String tag;
         public String title;
+        public String epochTime;
 
         public StopSchedule() {
 
@@ -160,6 +161,7 @@ public class RouteSchedule implements Parcelable {
         protected StopSchedule(Parcel in) {
             tag = in.readString();
             title = in.readString();
+            epochTime = in.readString();
         }
 
         public static final Parcelable.Creator<StopSchedule> CREATOR = new Parcelable.Creator<StopSchedule>() {
@@ -183,11 +185,12 @@ public class RouteSchedule implements Parcelable {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(tag);
             dest.writeString(title);
+            dest.writeString(epochTime);
         }
     }
 
     /**
-     * Same layout as StopSchedule: tag then title, and the two sides must stay in step.
+     * Tag then title, and the two sides must stay in step.
      */
     public static class Header implements Parcelable {
         public String tag;

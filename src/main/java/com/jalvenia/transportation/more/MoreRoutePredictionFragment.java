@@ -230,7 +230,7 @@ public class MoreRoutePredictionFragment extends BaseFragment {
         public void onLoadFinished(Loader<List<RoutePrediction>> loader, List<RoutePrediction> routePredictions) {
             mProgressBar.setVisibility(View.GONE);
             mPredictionRecyclerView.setVisibility(View.VISIBLE);
-            refreshManager.reset();
+            refreshManager.markRefreshed();
             // Removing before posting keeps a single refresh cycle queued even when loads finish
             // repeatedly.
             handler.removeCallbacks(refreshManager);

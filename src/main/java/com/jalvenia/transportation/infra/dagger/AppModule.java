@@ -35,7 +35,7 @@ public class AppModule {
     }
 
     public EventBus provideEventBus() {
-        return EventBus.a();
+        return EventBus.getDefault();
     }
 
     public YourBusIabWrapper provideIabWrapper(SharedPreferences sharedPreferences, EventBus eventBus, BillingManager billingManager) {

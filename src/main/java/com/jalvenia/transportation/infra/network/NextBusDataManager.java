@@ -24,8 +24,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.xmlpull.v1.XmlPullParserException;
-
 /**
  * Downloads route data from the NextBus public XML feed and writes it into the content provider
  * tables.
@@ -45,7 +43,7 @@ public class NextBusDataManager {
         String responseString = routeConfigDownload.download();
         if (!routeConfigDownload.getStatus().equals("success")) return;
         ByteArrayInputStream responseStream = new ByteArrayInputStream(responseString.getBytes());
-        try {
+        {
             RouteConfigParser parser = new RouteConfigParser(responseStream);
             parser.parse();
             String downloadStatus = parser.getStatus();
@@ -66,8 +64,6 @@ public class NextBusDataManager {
             context.getContentResolver().notifyChange(uri, null);
             //update route statistics.
             insertRouteStats(context, routeTag);
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
         }
     }
 
@@ -83,7 +79,7 @@ public class NextBusDataManager {
             return;
         }
         ByteArrayInputStream responseStream = new ByteArrayInputStream(responseString.getBytes());
-        try {
+        {
             RouteListParser parser = new RouteListParser(responseStream);
             parser.parse();
             String downloadStatus = parser.getStatus();
@@ -101,8 +97,6 @@ public class NextBusDataManager {
             context.getContentResolver().bulkInsert(RouteProviderMetaData.RouteTableMetaData.routeTableUri, values.toArray(new ContentValues[values.size()]));
             //notify change to application.
             context.getContentResolver().notifyChange(RouteProviderMetaData.RouteTableMetaData.routeTableUri, null);
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
         }
     }
 
@@ -217,7 +211,7 @@ public class NextBusDataManager {
             value.put("stop_route_tag", route.getTag());
             value.put("stop_tag", s.getTag());
             value.put("stop_title", s.getTitle());
-            value.put("stop_id", s.getId() == null ? "" : s.getId());
+            value.put("stop_id", s.getStopId() == null ? "" : s.getStopId());
             value.put("stop_latitude", s.getLatitude());
             value.put("stop_longitude", s.getLongitude());
             value.put("stop_order", 0);

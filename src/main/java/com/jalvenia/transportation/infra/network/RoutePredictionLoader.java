@@ -194,7 +194,7 @@ public class RoutePredictionLoader  extends AsyncTaskLoader<List<RoutePrediction
         // stopTagList.
         for (int i=0; i<stopTagList.length; i++){
             for (int j=0; j<r.size(); j++){
-                if (stopTagList[i].equals(r.get(j).getTime()) && routeList[i].equals(r.get(j).getStopTag())) {
+                if (stopTagList[i].equals(r.get(j).getStopTag()) && routeList[i].equals(r.get(j).getRouteTag())) {
                     RoutePrediction pred = r.get(j);
                     if (ids!=null) {
                         // This sets the index on the prediction object itself, so the list passed

@@ -94,6 +94,6 @@ public class StaleDataRecoveryIntentService extends IntentService {
         }
 
         // This line runs even when the batch failed, because both exceptions are only printed.
-        eventBus.c(new StaleDataRecoveryFinishedEvent());
+        eventBus.post(new StaleDataRecoveryFinishedEvent());
     }
 }

@@ -3,12 +3,11 @@ package com.jalvenia.transportation.infra.tasks;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.jalvenia.transportation.database.RouteProviderMetaData;
 import com.jalvenia.transportation.events.Events;
 import com.jalvenia.transportation.model.BasicFavoriteStop;
-
-import io.fabric.sdk.android.services.concurrency.AsyncTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,9 +42,9 @@ public class UpdateFavoriteTask extends AsyncTask<BasicFavoriteStop, Void, Integ
     }
 
     @Override
-    protected void a(Integer result) {
+    protected void onPostExecute(Integer result) {
         Events.Favorite.OnFavoriteUpdated evt = new Events.Favorite.OnFavoriteUpdated();
-        eventBus.c(evt);
+        eventBus.post(evt);
     }
 
     private Uri insertFavorite(BasicFavoriteStop basicFavoriteStop) {

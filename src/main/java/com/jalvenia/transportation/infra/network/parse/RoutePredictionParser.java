@@ -76,9 +76,9 @@ public class RoutePredictionParser extends NextBusParser {
 							SinglePrediction p = new SinglePrediction();
 							p.setBlock(pullParser.getAttributeValue(null, "block"));
 							p.setDirTag(pullParser.getAttributeValue(null, "dirTag"));
-							p.setEpochTime(pullParser.getAttributeValue(null, "epochTime"));
-							p.setIsDeparture(pullParser.getAttributeValue(null, "isDeparture"));
-							p.setAffectedByLayover(pullParser.getAttributeValue(null, "affectedByLayover"));
+							p.setEpoch(pullParser.getAttributeValue(null, "epochTime"));
+							p.setIsDepart(pullParser.getAttributeValue(null, "isDeparture"));
+							p.setLayover(pullParser.getAttributeValue(null, "affectedByLayover"));
 							p.setMinutes(pullParser.getAttributeValue(null, "minutes"));
 							p.setSeconds(pullParser.getAttributeValue(null, "seconds"));
 							p.setTripTag(pullParser.getAttributeValue(null, "tripTag"));
@@ -104,7 +104,7 @@ public class RoutePredictionParser extends NextBusParser {
 						// A prediction group is added only when its end tag is read, so a group
 						// cut off by a read failure is dropped.
 						if ("predictions".equals(pullParser.getName())) {
-							route.setPredictions(singlePredictions);
+							route.setSinglePredictions(singlePredictions);
 							predictions.add(route);
 						}
 

@@ -71,9 +71,9 @@ public class ScheduleParser extends NextBusParser {
 		RouteSchedule route = new RouteSchedule();
 		route.tag = pullParser.getAttributeValue(null, "tag");
 		route.title = pullParser.getAttributeValue(null, "title");
-		route.scheduleClass = pullParser.getAttributeValue(null, "scheduleClass");
-		route.serviceClass = pullParser.getAttributeValue(null, "serviceClass");
-		route.direction = pullParser.getAttributeValue(null, "direction");
+		route.version = pullParser.getAttributeValue(null, "scheduleClass");
+		route.day = pullParser.getAttributeValue(null, "serviceClass");
+		route.dirTag = pullParser.getAttributeValue(null, "direction");
 		route.blocks = new ArrayList<RouteSchedule.Block>();
 		while(pullParser.next() != XmlPullParser.END_TAG) {
 			if (pullParser.getEventType() == XmlPullParser.START_TAG) {

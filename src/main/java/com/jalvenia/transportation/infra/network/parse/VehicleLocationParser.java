@@ -40,7 +40,7 @@ public class VehicleLocationParser extends NextBusParser {
 						if (!"body".equals(pullParser.getName())) {
 							if ("vehicle".equals(pullParser.getName())) {
 								VehicleLocation v = new VehicleLocation();
-								v.dirTag = pullParser.getAttributeValue(null, "dirTag");
+								v.directionTag = pullParser.getAttributeValue(null, "dirTag");
 								v.heading = pullParser.getAttributeValue(null, "heading");
 								v.latitude = pullParser.getAttributeValue(null, "lat");
 								v.longitude = pullParser.getAttributeValue(null, "lon");

@@ -1,0 +1,10 @@
+// Stand-in for Play services' LocationServices: the fused location API of the device stand-in.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+    public static final Api API = new Api();
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+}
