@@ -45,7 +45,7 @@ public class BrowseFragmentViewModel extends BaseObservable {
         this.tweets.addAll(tweets.subList(0, Math.min(20, tweets.size())));
         // The author line comes from the first tweet, as the user name, a space, then "@" and the
         // screen name.
-        authorLine.set(this.tweets.get(0).userName + " " + "@" + this.tweets.get(0).screenName);
+        authorLine.set(this.tweets.get(0).username + " " + "@" + this.tweets.get(0).screenName);
         adapter.setItems(buildItems());
         // generated binding id of the tweet text property
         notifyPropertyChanged(3);

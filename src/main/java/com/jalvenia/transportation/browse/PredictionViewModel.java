@@ -129,7 +129,7 @@ public class PredictionViewModel extends BaseObservable {
 
     /**
      * The label depends on the first single prediction. It gives the departs-in text when
-     * getIsDeparture is exactly "true", the arrives-in text for any other value including null,
+     * getIsDepart is exactly "true", the arrives-in text for any other value including null,
      * and the no-predictions text when there is none.
      */
     public String getPredictionLabel(Context context) {
@@ -141,7 +141,7 @@ public class PredictionViewModel extends BaseObservable {
             return prediction.getSinglePredictions() == null
                     || prediction.getSinglePredictions().isEmpty()
                     ? context.getString(R.string.no_predictions_at_this_time)
-                    : "true".equals(((SinglePrediction) prediction.getSinglePredictions().get(0)).getIsDeparture())
+                    : "true".equals(((SinglePrediction) prediction.getSinglePredictions().get(0)).getIsDepart())
                     ? context.getString(R.string.departs_in_text)
                     : context.getString(R.string.arrives_in_text);
 

@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * The fragment for showing the routes.
  */
-public class RouteListFragment extends BaseFragment<FragmentRouteListBinding, BrowseFragmentViewModel>
+public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, FragmentRouteListBinding>
         implements BrowseFragmentViewModel.BrowsePanelListeners, PredictionViewModel.PredictionPanelListeners, SelectorFragment.AgencyData, MainTabHolderFragment.ViewPagerUpdate {
     public static final String CLASS_NAME = RouteListFragment.class.getSimpleName();
     private static final String LOG_TAG = RouteListFragment.class.getSimpleName();
@@ -126,7 +126,7 @@ public class RouteListFragment extends BaseFragment<FragmentRouteListBinding, Br
     RouteListShowcase showcase;
 
     @Override
-    public BaseObservable createViewModel() {
+    public BrowseFragmentViewModel createViewModel() {
         return createBrowseViewModel();
     }
 
@@ -158,7 +158,7 @@ public class RouteListFragment extends BaseFragment<FragmentRouteListBinding, Br
     @Override
     public void onBindingReady() {
         unbinder = ButterKnife.bind(this, binding.getRoot());
-        showcase.show(getActivity(), binding.tetRoute, binding.tetSubtitle, binding.tetDirection, binding.tetStop, binding.predictionPanel.ivMapIcon, binding.predictionPanel.ivFavoriteIcon);
+        showcase.show(getActivity(), binding.routeSpinner, binding.tvSelect, binding.directionSpinner, binding.stopSpinner, binding.routePredictionCard.ivMapIcon, binding.routePredictionCard.ivFavoriteIcon);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RouteListFragment extends BaseFragment<FragmentRouteListBinding, Br
         // Shown as loading until the loader chain delivers the first predictions.
         predictionViewModel.loading.set(true);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().a(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // The route loader lives on the activity's loader manager and is destroyed explicitly in
         // onDestroy. The other loaders belong to the fragment.
@@ -495,7 +495,7 @@ public class RouteListFragment extends BaseFragment<FragmentRouteListBinding, Br
 
             BasicFavoriteStop favoriteToAdd = new BasicFavoriteStop(routeTag, direction.getTag(), stop.getTag(), favorite ? 1 : 0, -1);
             new UpdateFavoriteTask(BusScheduleApplication.getInstance().getContentResolver(), eventBus)
-                    .executeTask(favoriteToAdd);
+                    .execute(favoriteToAdd);
 
             /*
              * Track event for button press

@@ -148,7 +148,7 @@ public class FragmentBillingBinding extends ViewDataBinding implements OnClickLi
 
                 if (viewModel != null) {
                     // read viewModel.adapter
-                    viewModelAdapter = viewModel.getAdapter();
+                    viewModelAdapter = viewModel.getAdapter2();
                 }
         }
         if ((dirtyFlags & 0x8L) != 0) {

@@ -16,7 +16,7 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
-    private final android.support.v7.widget.CardView rootLayout;
+    private final android.widget.LinearLayout rootLayout;
     public final android.widget.TextView tvRouteName;
     public final android.widget.TextView tvDestination;
     public final android.widget.TextView tvAgencyName;
@@ -24,8 +24,8 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
     public final android.widget.TextView tvFirstPrediction;
     public final android.widget.TextView tvRemainingPredictions;
     public final android.widget.ImageView ivMapIcon;
-    public final android.widget.CheckBox ivFavoriteIcon;
     public final android.widget.ImageView ivScheduleIcon;
+    public final android.widget.CheckBox ivFavoriteIcon;
     // variables
     private com.jalvenia.transportation.browse.PredictionViewModel predictionViewModel;
     private com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners predictionPanelListeners;
@@ -55,7 +55,7 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
         // visible fields.
         super(bindingComponent, root, 5);
         final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
-        this.rootLayout = (android.support.v7.widget.CardView) bindings[0];
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvRouteName = (android.widget.TextView) bindings[1];
         this.tvRouteName.setTag(null);
@@ -71,10 +71,10 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
         this.tvRemainingPredictions.setTag(null);
         this.ivMapIcon = (android.widget.ImageView) bindings[7];
         this.ivMapIcon.setTag(null);
-        this.ivFavoriteIcon = (android.widget.CheckBox) bindings[8];
-        this.ivFavoriteIcon.setTag(null);
-        this.ivScheduleIcon = (android.widget.ImageView) bindings[9];
+        this.ivScheduleIcon = (android.widget.ImageView) bindings[8];
         this.ivScheduleIcon.setTag(null);
+        this.ivFavoriteIcon = (android.widget.CheckBox) bindings[9];
+        this.ivFavoriteIcon.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new OnClickListener(this, 1);

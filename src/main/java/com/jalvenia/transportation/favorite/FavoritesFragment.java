@@ -90,7 +90,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         @Override
         public void run() {
             if (isResumed()) {
-                showInterstitialAd();
+                loadInterstitialAd();
             }
         }
     };
@@ -164,7 +164,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         public void run() {
             // Stops rescheduling itself once the page is shown or the fragment is detached.
             if (!pageVisible && isAdded()) {
-                getActivity().f().b(1, null, FavoritesFragment.this);
+                getActivity().getSupportLoaderManager().restartLoader(1, null, FavoritesFragment.this);
                 // Removing before posting keeps at most one pending copy, with one reload every
                 // 10000 ms.
                 handler2.removeCallbacks(refreshRunnable);
@@ -183,7 +183,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         super.onCreate(savedInstanceState);
         // Paired with the eventBus call in onDestroy. Keep both in these matching lifecycle
         // callbacks.
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
             @Override
             public void onClick(View v) {
                 // Read before the reload replaces the list contents.
-                firstVisiblePosition = ((LinearLayoutManager) mFavoriteStopsRecyclerView.getLayoutManager()).l();
+                firstVisiblePosition = ((LinearLayoutManager) mFavoriteStopsRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 flipper.setDisplayedChild(0);
-                getActivity().f().b(1, null, FavoritesFragment.this);
+                getActivity().getSupportLoaderManager().restartLoader(1, null, FavoritesFragment.this);
             }
         });
         mRetryButton.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
                 // going back to the loading child.
                 mResyncButton.setVisibility(View.GONE);
                 flipper.setDisplayedChild(0);
-                getActivity().f().b(1, null, FavoritesFragment.this);
+                getActivity().getSupportLoaderManager().restartLoader(1, null, FavoritesFragment.this);
             }
         });
         mResyncButton.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         // for ad controls, 1 for the favorites cursor and 2 for predictions.
         Bundle args = new Bundle();
         args.putString("name", "favorites");
-        getActivity().f().b(16, args, adControlLoaderCallbacks);
+        getActivity().getSupportLoaderManager().restartLoader(16, args, adControlLoaderCallbacks);
         // These two views are looked up directly rather than bound, so unbinding does not clear
         // them.
         timeUpdatedText = (TextView) getView().findViewById(R.id.time_updated_tv);
@@ -285,7 +285,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     public void onResume() {
         super.onResume();
         flipper.setDisplayedChild(0);
-        getActivity().f().a(1, null, this);
+        getActivity().getSupportLoaderManager().initLoader(1, null, this);
         // Requires the parent to be a MainTabHolderFragment; any other parent throws
         // ClassCastException.
         if ((((MainTabHolderFragment) getParentFragment()).isCurrentFragment(this))) {
@@ -312,9 +312,9 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         handler2.removeCallbacks(refreshRunnable);
         handler2.removeCallbacks(updateRefreshTextRunnable);
 
-        getActivity().f().a(3);
-        getActivity().f().a(1);
-        getActivity().f().a(2);
+        getActivity().getSupportLoaderManager().destroyLoader(3);
+        getActivity().getSupportLoaderManager().destroyLoader(1);
+        getActivity().getSupportLoaderManager().destroyLoader(2);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Bundle getPredictionsBundle;
-        int loaderId = loader.n();
+        int loaderId = loader.getId();
 
         switch(loaderId) {
             case 1:
@@ -431,7 +431,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
 
                     // Colors are filled above before this load starts; the prediction callback
                     // relies on them being set.
-                    getActivity().f().b(2,
+                    getActivity().getSupportLoaderManager().restartLoader(2,
                             getPredictionsBundle, predictionLoaderCallbacks);
 
                 } else {
@@ -454,11 +454,11 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
             Uri uri = RouteProviderMetaData.FavoriteStopMetaData.favoriteStopUri;
             int favoriteOrder = adapter.getItemCount();
             for (int i = 0; i < favoriteOrder; i++) {
-                int stopId = adapter.getItem(i).stopId;
+                int stopId = adapter.getRouteInfo(i).id;
                 ContentValues values = new ContentValues();
                 values.put("favorite_order", favoriteOrder-i);
-                String stopTag = adapter.getItem(i).stopTag;
-                String routeTag = adapter.getItem(i).routeTag;
+                String stopTag = adapter.getRouteInfo(i).stopTag;
+                String routeTag = adapter.getRouteInfo(i).routeTag;
                 String[] selectionArgs = {stopTag, routeTag};
                 BusScheduleApplication.getInstance().getContentResolver().update(uri, values, "stop_tag=? AND route_tag=?", selectionArgs);
             }
@@ -476,7 +476,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     public void reloadPredictions() {
         if (isAdded()) {
             flipper.setDisplayedChild(0);
-            getActivity().f().b(1, null, this);
+            getActivity().getSupportLoaderManager().restartLoader(1, null, this);
         }
     }
 
@@ -521,7 +521,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
                     });
 
                     mFavoriteStopsRecyclerView.setAdapter(adapter);
-                    adapter.getItemTouchHelper().a(mFavoriteStopsRecyclerView);
+                    adapter.getItemTouchHelper().attachToRecyclerView(mFavoriteStopsRecyclerView);
                 }
                 else {
                     adapter.clearRoutes();

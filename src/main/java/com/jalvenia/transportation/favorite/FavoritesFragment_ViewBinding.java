@@ -20,12 +20,12 @@ public class FavoritesFragment_ViewBinding implements Unbinder {
   public FavoritesFragment_ViewBinding(FavoritesFragment target, View source) {
     this.target = target;
 
-    target.mFavoriteStopsRecyclerView = Utils.a(source, R.id.rv_favorite_stops, "field 'mFavoriteStopsRecyclerView'", RecyclerView.class);
-    target.mRefreshBtn = Utils.a(source, R.id.fab, "field 'mRefreshBtn'", FloatingActionButton.class);
-    target.mErrorTitle = Utils.a(source, R.id.error_title, "field 'mErrorTitle'", TextView.class);
-    target.mErrorDetail = Utils.a(source, R.id.error_detail, "field 'mErrorDetail'", TextView.class);
-    target.mResyncButton = Utils.a(source, R.id.bt_resync_data, "field 'mResyncButton'", Button.class);
-    target.mRetryButton = Utils.a(source, R.id.retry_bt, "field 'mRetryButton'", Button.class);
+    target.mFavoriteStopsRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_favorite_stops, "field 'mFavoriteStopsRecyclerView'", RecyclerView.class);
+    target.mRefreshBtn = Utils.findRequiredViewAsType(source, R.id.fab, "field 'mRefreshBtn'", FloatingActionButton.class);
+    target.mErrorTitle = Utils.findRequiredViewAsType(source, R.id.error_title, "field 'mErrorTitle'", TextView.class);
+    target.mErrorDetail = Utils.findRequiredViewAsType(source, R.id.error_detail, "field 'mErrorDetail'", TextView.class);
+    target.mResyncButton = Utils.findRequiredViewAsType(source, R.id.bt_resync_data, "field 'mResyncButton'", Button.class);
+    target.mRetryButton = Utils.findRequiredViewAsType(source, R.id.retry_bt, "field 'mRetryButton'", Button.class);
   }
 
   @Override

@@ -105,8 +105,8 @@ public class PredictionAsyncTask extends AsyncTask {
 
         for (int stopIndex = 0; stopIndex < stopTagList.length; stopIndex++) {
             for (int prediction_index = 0; prediction_index < predictions.size(); prediction_index++) {
-                if (stopTagList[stopIndex].equals(predictions.get(prediction_index).getTime()) &&
-                        routeList[stopIndex].equals(predictions.get(prediction_index).getStopTag())) {
+                if (stopTagList[stopIndex].equals(predictions.get(prediction_index).getStopTag()) &&
+                        routeList[stopIndex].equals(predictions.get(prediction_index).getRouteTag())) {
                     filteredPredictions.add(predictions.get(prediction_index));
                     break;
                 }

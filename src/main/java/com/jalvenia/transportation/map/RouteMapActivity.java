@@ -269,7 +269,7 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         public void onLoadFinished(Cursor cursor) {
             directionsLoaded = true;
             directionsCursor = cursor;
-            c();
+            supportInvalidateOptionsMenu();
         }
 
     };
@@ -457,15 +457,15 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
             googleMapOptions.camera(cameraPosition);
         }
         SupportMapFragment mapFragment = SupportMapFragment.newInstance(googleMapOptions);
-        getSupportFragmentManager().beginTransaction().a(R.id.map_view, mapFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.map_view, mapFragment).commit();
         mapFragment.getMapAsync(this);
 
 
         Bundle bundle = new Bundle();
         bundle.putString("name", "maps");
-        getSupportLoaderManager().a(16, bundle, loaderCallbacks);
-        c(true);
-        b(true);
+        getSupportLoaderManager().initLoader(16, bundle, loaderCallbacks);
+        setSupportProgressBarIndeterminate(true);
+        setSupportProgressBarIndeterminateVisibility(true);
 
         // Predictions start at once, without waiting for the map. stopId stays null until a stop
         // marker is tapped.
@@ -707,7 +707,6 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
                 filterPredictions((List<RoutePrediction>) result);
             }
 
-            @Override
             protected void filterPredictions(List<RoutePrediction> predictions) {
                 super.onPostExecute(predictions);
                 // Only the first prediction is shown. A null or empty list leaves the previous

@@ -18,8 +18,8 @@ public class RouteMapActivity_ViewBinding implements Unbinder {
 
   public RouteMapActivity_ViewBinding(RouteMapActivity activity, View view) {
     this.activity = activity;
-    activity.mCoordinatorLayout = Utils.a(view, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-    activity.mAdView = Utils.a(view, R.id.adView, "field 'mAdView'", AdView.class);
+    activity.mCoordinatorLayout = Utils.findRequiredViewAsType(view, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+    activity.mAdView = Utils.findRequiredViewAsType(view, R.id.adView, "field 'mAdView'", AdView.class);
   }
 
   @Override

@@ -45,12 +45,12 @@ public class StopMarker implements ClusterItem {
     }
 
     @Override
-    public String b() {
+    public String getTitle() {
         return title;
     }
 
     @Override
-    public String c() {
+    public String getSnippet() {
         return title;
     }
 

@@ -19,12 +19,12 @@ public class MessageFragment$ViewHolder_ViewBinding implements Unbinder {
   public MessageFragment$ViewHolder_ViewBinding(MessageFragment.ViewHolder target, View source) {
     this.target = target;
 
-    target.timeInfoGrid = Utils.a(source, R.id.timeInfoGrid, "field 'timeInfoGrid'", GridLayout.class);
-    target.route = Utils.a(source, R.id.route, "field 'route'", TextView.class);
-    target.stopTitle = Utils.a(source, R.id.stopTitle, "field 'stopTitle'", TextView.class);
-    target.messageTv = Utils.a(source, R.id.message, "field 'messageTv'", TextView.class);
-    target.startDate = Utils.a(source, R.id.startDate, "field 'startDate'", TextView.class);
-    target.endDate = Utils.a(source, R.id.endDate, "field 'endDate'", TextView.class);
+    target.timeInfoGrid = Utils.findRequiredViewAsType(source, R.id.timeInfoGrid, "field 'timeInfoGrid'", GridLayout.class);
+    target.route = Utils.findRequiredViewAsType(source, R.id.route, "field 'route'", TextView.class);
+    target.stopTitle = Utils.findRequiredViewAsType(source, R.id.stopTitle, "field 'stopTitle'", TextView.class);
+    target.messageTv = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageTv'", TextView.class);
+    target.startDate = Utils.findRequiredViewAsType(source, R.id.startDate, "field 'startDate'", TextView.class);
+    target.endDate = Utils.findRequiredViewAsType(source, R.id.endDate, "field 'endDate'", TextView.class);
   }
 
   @Override

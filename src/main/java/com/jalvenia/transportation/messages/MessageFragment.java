@@ -102,7 +102,7 @@ public class MessageFragment extends BaseFragment{
 
             Log.d(LOG_TAG, message.toString());
             viewHolder.route.setText(message.routeTag);
-            viewHolder.route.setBackgroundDrawable(DrawableUtils.fromColor(ContextCompat.c(viewHolder.route.getContext(), R.color.colorPrimary)));
+            viewHolder.route.setBackgroundDrawable(DrawableUtils.fromColor(ContextCompat.getColor(viewHolder.route.getContext(), R.color.colorPrimary)));
             // Rows are recycled, so visibility is set in both branches. The grid is hidden only
             // when both boundaries are null.
             if(message.startBoundary == null && message.endBoundary == null){

@@ -18,7 +18,7 @@ public class MessageFragment_ViewBinding implements Unbinder {
   public MessageFragment_ViewBinding(MessageFragment target, View source) {
     this.target = target;
 
-    target.mMessageRecyclerView = Utils.a(source, R.id.rvMessageList, "field 'mMessageRecyclerView'", RecyclerView.class);
+    target.mMessageRecyclerView = Utils.findRequiredViewAsType(source, R.id.rvMessageList, "field 'mMessageRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -31,15 +31,15 @@ public class MoreRoutePredictionActivity extends BaseActivity {
 
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(args.getString("STOP_NAME_BUNDLE_ARG_KEY"));
-        getSupportActionBar().b(getString(R.string.more_predictions));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(args.getString("STOP_NAME_BUNDLE_ARG_KEY"));
+        getSupportActionBar().setSubtitle(getString(R.string.more_predictions));
 
         // On recreation the fragment manager restores the existing fragment, so one is created
         // only on first launch to avoid stacking a second copy.
         if (savedInstanceState == null) {
             MoreRoutePredictionFragment fragment = MoreRoutePredictionFragment.newInstance(args);
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

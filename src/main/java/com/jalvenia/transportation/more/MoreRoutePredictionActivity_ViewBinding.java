@@ -18,7 +18,7 @@ public class MoreRoutePredictionActivity_ViewBinding implements Unbinder {
   public MoreRoutePredictionActivity_ViewBinding(MoreRoutePredictionActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

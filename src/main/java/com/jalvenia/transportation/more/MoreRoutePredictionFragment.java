@@ -47,10 +47,10 @@ public class MoreRoutePredictionFragment extends BaseFragment {
 
     public final static String TAG = MoreRoutePredictionFragment.class.getSimpleName();
 
-    @BindView(R.id.prediction_recycler_view) RecyclerView mPredictionRecyclerView;
-    @BindView(R.id.errorTextView) TextView mLastUpdatedTv;
-    @BindView(R.id.refreshBtn) FloatingActionButton mRefreshButton;
-    @BindView(R.id.progress_bar) ProgressBar mProgressBar;
+    @BindView(R.id.rv_prediction_list) RecyclerView mPredictionRecyclerView;
+    @BindView(R.id.time_updated_tv) TextView mLastUpdatedTv;
+    @BindView(R.id.fb_refresh) FloatingActionButton mRefreshButton;
+    @BindView(R.id.progress) ProgressBar mProgressBar;
 
     @Inject BillingManager billingManager;
     @Inject EventBus eventBus;
@@ -132,7 +132,7 @@ public class MoreRoutePredictionFragment extends BaseFragment {
                 mPredictionRecyclerView.setVisibility(View.GONE);
                 // Uses loader id 6, the only id onCreateLoader accepts, with the same arguments
                 // bundle.
-                getLoaderManager().b(6, arguments, new PredictionLoaderCallbacks());
+                getLoaderManager().restartLoader(6, arguments, new PredictionLoaderCallbacks());
             }
         });
 
@@ -158,7 +158,7 @@ public class MoreRoutePredictionFragment extends BaseFragment {
         setupRecyclerView();
         // The id 6 must match the case in onCreateLoader; any other id throws
         // IllegalArgumentException.
-        getLoaderManager().a(6, arguments, new PredictionLoaderCallbacks());
+        getLoaderManager().initLoader(6, arguments, new PredictionLoaderCallbacks());
     }
 
     @Override
@@ -191,7 +191,7 @@ public class MoreRoutePredictionFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         // The same id 6 as in onActivityCreated.
-        getLoaderManager().a(6);
+        getLoaderManager().destroyLoader(6);
     }
 
     @Override
@@ -241,9 +241,9 @@ public class MoreRoutePredictionFragment extends BaseFragment {
             // set.
             if (routePredictions == null) { // no predictions available
                 new AlertDialog.Builder(getActivity(), R.style.RangiAlertDialogStyle)
-                        .a(getString(R.string.error))
-                        .b(getString(R.string.no_other_predictions_available))
-                        .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.error))
+                        .setMessage(getString(R.string.no_other_predictions_available))
+                        .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -256,7 +256,7 @@ public class MoreRoutePredictionFragment extends BaseFragment {
                                     getActivity().finish();
                                 }
                             }
-                        }).b().show();
+                        }).create().show();
             } else { // predictions are available
                 LinearLayoutManager predictionLayoutManager = new LinearLayoutManager(getActivity());
                 mPredictionRecyclerView.setLayoutManager(predictionLayoutManager);

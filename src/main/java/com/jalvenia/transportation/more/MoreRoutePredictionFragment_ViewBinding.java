@@ -21,10 +21,10 @@ public class MoreRoutePredictionFragment_ViewBinding implements Unbinder {
   public MoreRoutePredictionFragment_ViewBinding(MoreRoutePredictionFragment target, View source) {
     this.target = target;
 
-    target.mPredictionRecyclerView = Utils.a(source, R.id.rv_prediction_list, "field 'mPredictionRecyclerView'", RecyclerView.class);
-    target.mProgressBar = Utils.a(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
-    target.mRefreshButton = Utils.a(source, R.id.fb_refresh, "field 'mRefreshButton'", FloatingActionButton.class);
-    target.mLastUpdatedTv = Utils.a(source, R.id.time_updated_tv, "field 'mLastUpdatedTv'", TextView.class);
+    target.mPredictionRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_prediction_list, "field 'mPredictionRecyclerView'", RecyclerView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mRefreshButton = Utils.findRequiredViewAsType(source, R.id.fb_refresh, "field 'mRefreshButton'", FloatingActionButton.class);
+    target.mLastUpdatedTv = Utils.findRequiredViewAsType(source, R.id.time_updated_tv, "field 'mLastUpdatedTv'", TextView.class);
   }
 
   @Override

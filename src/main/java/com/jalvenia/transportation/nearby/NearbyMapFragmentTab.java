@@ -175,7 +175,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    eventBus.a(this);
+    eventBus.register(this);
 
     // One client per fragment instance. Connecting here leads to onConnected, which reads the
     // location.
@@ -206,7 +206,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
     // already restored it, so it is looked up instead, which avoids a second map.
     if(savedInstanceState == null){
       mapFragment = SupportMapFragment.newInstance();
-      getChildFragmentManager().beginTransaction().a(R.id.parent_container, mapFragment).b();
+      getChildFragmentManager().beginTransaction().add(R.id.parent_container, mapFragment).commit();
     } else {
       mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.parent_container);
     }
@@ -241,7 +241,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
     super.onActivityCreated(savedInstanceState);
     Bundle bundle = new Bundle();
     bundle.putString("name", "nearby");
-    getActivity().getSupportLoaderManager().b(16, bundle, nearbyLoaderCallbacks);
+    getActivity().getSupportLoaderManager().restartLoader(16, bundle, nearbyLoaderCallbacks);
   }
 
   @Override
@@ -252,7 +252,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
   }
 
   @Override
-  protected void inject() {
+  public void inject() {
     fragmentComponent.inject(this);
   }
 
@@ -406,14 +406,14 @@ public class NearbyMapFragmentTab extends BaseFragment implements
 
   private void showPredictionSheet() {
     MoreRoutePredictionFragment mpf = MoreRoutePredictionFragment.newInstance(
-        MoreRoutePredictionFragment.newArguments(
+        MoreRoutePredictionFragment.createArguments(
             selectedStopMarker.getStop().getStopId(), selectedStopMarker.getStop().getTitle(),
             false, false)
     );
 
     getChildFragmentManager().beginTransaction()
         .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-        .b(R.id.predictions_container, mpf).b();
+        .replace(R.id.predictions_container, mpf).commit();
 
     // Each stop tap replaces the prediction fragment and collapses the sheet back to its peek
     // height.
@@ -459,7 +459,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
     // The stop query always uses loader id 7 and a fresh callback. The location goes under
     // LOCATION_BUNDLE_ARG_KEY, the key onCreateLoader reads.
     getLoaderManager()
-        .b(7, bundle, new NearbyStopsLoaderCallback()).t();
+        .restartLoader(7, bundle, new NearbyStopsLoaderCallback()).forceLoad();
   }
 
   @Override
@@ -480,7 +480,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
 
   @Override
   public void onDestroy() {
-    eventBus.b(this);
+    eventBus.unregister(this);
     // Disconnect only a connected client; the client was built in onCreate, so it is not null
     // here.
     if (apiClient.isConnected()) {
@@ -509,7 +509,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putParcelable("LOCATION_BUNDLE_ARG_KEY", location);
         getLoaderManager()
-            .b(7, bundle, new NearbyStopsLoaderCallback()).t();
+            .restartLoader(7, bundle, new NearbyStopsLoaderCallback()).forceLoad();
       }
     }
   }
@@ -616,7 +616,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
           if (!stopRoutes.containsKey(stop.getStopId())) {
             stopRoutes.put(stop.getStopId(), new TreeSet<String>());
           }
-          stopRoutes.get(stop.getStopId()).add(stop.getRouteTag());
+          stopRoutes.get(stop.getStopId()).add(stop.getRoute());
         }
       }
 
@@ -634,7 +634,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
       clusterManager.addItems(stopMarkers);
       // After a stop tap, this one load adds markers without re-clustering.
       if (!suppressStopReload) {
-        clusterManager.d();
+        clusterManager.cluster();
       } else {
         suppressStopReload = false;
       }

@@ -18,9 +18,9 @@ public class NearbyMapFragmentTab_ViewBinding implements Unbinder {
   public NearbyMapFragmentTab_ViewBinding(NearbyMapFragmentTab target, View source) {
     this.target = target;
 
-    target.mGetPredictionsBt = Utils.a(source, R.id.bt_get_predictions, "field 'mGetPredictionsBt'", ImageButton.class);
-    target.mPredictionsContainer = Utils.a(source, R.id.predictions_container, "field 'mPredictionsContainer'", FrameLayout.class);
-    target.mParentContainer = Utils.a(source, R.id.parent_container, "field 'mParentContainer'", FrameLayout.class);
+    target.mGetPredictionsBt = Utils.findRequiredViewAsType(source, R.id.bt_get_predictions, "field 'mGetPredictionsBt'", ImageButton.class);
+    target.mPredictionsContainer = Utils.findRequiredViewAsType(source, R.id.predictions_container, "field 'mPredictionsContainer'", FrameLayout.class);
+    target.mParentContainer = Utils.findRequiredViewAsType(source, R.id.parent_container, "field 'mParentContainer'", FrameLayout.class);
   }
 
   @Override

@@ -81,10 +81,10 @@ public class ScheduleActivity extends BaseActivity {
         // This runs only on first creation. After a restore the fragment manager brings back the
         // earlier ScheduleFragment, so adding one again would stack a second copy.
         if (savedInstanceState == null) {
-            e().a()
-                    .a(R.id.scheduleContainer,
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.scheduleContainer,
                             ScheduleFragment.newInstance(routeName, getString(R.string.agency), extras.getString("route_title")))
-                    .b();
+                    .commit();
         }
 
         // The exit transition is set only from Lollipop on. The class-level SuppressLint covers

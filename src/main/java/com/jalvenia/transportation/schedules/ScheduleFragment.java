@@ -61,17 +61,17 @@ public class ScheduleFragment extends BaseFragment implements ScheduleFragmentEv
         Bundle params = ScheduleLoaderCallbacks.createArguments(routeId, getArguments().getString("AGENCY_ARG_KEY"));
         // Id 20 is the only id ScheduleLoaderCallbacks.onCreateLoader handles. Any other id gets
         // no loader.
-        getLoaderManager().b(20, params, callbacks).t();
+        getLoaderManager().restartLoader(20, params, callbacks).forceLoad();
     }
 
     private void setupToolbar() {
-        ((AppCompatActivity) getActivity()).a(((FragmentScheduleBinding)binding).toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(((FragmentScheduleBinding)binding).toolbar);
         // grab a handle of the underlying support action bar
-        ((AppCompatActivity) getActivity()).g().b(true);
-        ((AppCompatActivity) getActivity()).g().a(true);
-        ((AppCompatActivity) getActivity()).g().a(R.string.schedule);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.schedule);
         // defaults to route id
-        ((AppCompatActivity) getActivity()).g().b(routeTitle != null? routeTitle : routeId);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(routeTitle != null? routeTitle : routeId);
     }
 
     @Override
@@ -118,11 +118,11 @@ public class ScheduleFragment extends BaseFragment implements ScheduleFragmentEv
         ArrayList<RouteSchedule> schedules = (ArrayList<RouteSchedule>)tab.getTag();
         // A new SchedulePagerFragment is built from the tab's schedules for
         // schedule_pager_container, with fade animations.
-        getChildFragmentManager().a()
-                .a(R.anim.fade_in, R.anim.fade_out)
-                .b(R.id.schedule_pager_container,
+        getChildFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                .replace(R.id.schedule_pager_container,
                         SchedulePagerFragment.newInstance(schedules))
-                .b();
+                .commit();
         Log.d("schedule", "tab selected");
     }
 

@@ -35,11 +35,11 @@ public class ScheduleFragmentViewModel extends BaseObservable {
             tabLayout.removeAllTabs();
             LinkedHashMap<String, ArrayList<RouteSchedule>> linkedHashMap = new LinkedHashMap<>();
             for (RouteSchedule rs : schedules) {
-                if (!linkedHashMap.containsKey(rs.groupTitle)) {
-                    linkedHashMap.put(rs.groupTitle, new ArrayList<RouteSchedule>());
+                if (!linkedHashMap.containsKey(rs.day)) {
+                    linkedHashMap.put(rs.day, new ArrayList<RouteSchedule>());
                 }
 
-                ArrayList<RouteSchedule> list = linkedHashMap.get(rs.groupTitle);
+                ArrayList<RouteSchedule> list = linkedHashMap.get(rs.day);
                 list.add(rs);
 
             }

@@ -33,7 +33,7 @@ public class ScheduleItemPreparer {
                 DatabindingRecyclerItem item = new DatabindingRecyclerItem(1);
                 // Every block needs a time for every header id, or the lookup yields null and this
                 // throws. The text holds milliseconds, and -1 marks a missing time.
-                long time = Long.parseLong(block.times.get(header.id).time);
+                long time = Long.parseLong(block.stopSchedules.get(header.tag).epochTime);
                 if (time != -1) {
                     Date date = new Date(time);
                     // Times are shown in UTC, not the device zone. For example, 27000000 ms

@@ -112,8 +112,8 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
             info.directionTag = prediction.getDirection();
             info.routeTag = prediction.getRouteTag();
             info.stopTag = prediction.getStopTag();
-            info.predictions = prediction.getPredictions();
-            info.predictionText = PredictionHelper.formatPredictions(prediction.getPredictions());
+            info.predictions = prediction.getSinglePredictions();
+            info.predictionText = PredictionHelper.formatPredictions(prediction.getSinglePredictions());
             info.stopTitle = prediction.getStopTitle();
             // The mask drops the alpha byte so the result is "#RRGGBB" for Color.parseColor. For
             // example 0xFF3F51B5 becomes "#3F51B5".
@@ -145,12 +145,12 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
         int i = 0;
         for (RoutePrediction prediction : routePredictions) {
             RouteInfo info = new RouteInfo();
-            info.id = prediction.getId();
+            info.id = prediction.getIndex();
             info.directionTag = prediction.getDirection();
             info.routeTitle = prediction.getRouteTitle();
             info.routeTag = prediction.getRouteTag();
-            info.predictions  = prediction.getPredictions();
-            info.predictionText = PredictionHelper.formatPredictions(prediction.getPredictions());
+            info.predictions  = prediction.getSinglePredictions();
+            info.predictionText = PredictionHelper.formatPredictions(prediction.getSinglePredictions());
             info.stopTitle = prediction.getStopTitle();
             info.stopTag = prediction.getStopTag();
             info.textColor = "#" + textColors.get(i);
@@ -219,7 +219,7 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
             }
             // The departure flag is compared as the string "true", so any other value reads as an
             // arrival.
-            if ("true".equals(info.predictions.get(0).getIsDeparture())) {
+            if ("true".equals(info.predictions.get(0).getIsDepart())) {
                 holder.mArrivesTv.setText(context.getString(R.string.departs_in_text));
             } else {
                 holder.mArrivesTv.setText(context.getString(R.string.arrives_in_text));
@@ -307,6 +307,7 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                         Uri stopUri = Uri.withAppendedPath(
                                             RouteProviderMetaData.StopTableMetaData.stopTableUri, info.stopTag + "/routes/" + info.routeTag);
                         Cursor stopIdCursor = context.getContentResolver().query(stopUri, null, null, null, null);
+                        stopIdCursor.moveToFirst();
                         String agencyStopId = stopIdCursor.getString(stopIdCursor.getColumnIndex("stop_id"));
                         String stopTag = null;
                         // When the agency stop id is null or empty, the stop tag is passed
@@ -402,11 +403,11 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                                     BasicFavoriteStop favoriteStop = new BasicFavoriteStop();
                                     favoriteStop.routeTag = info.routeTag;
                                     favoriteStop.stopTag = info.stopTag;
-                                    // Writing favorite = 0 for this route and stop is what removes
-                                    // the favourite in storage.
-                                    favoriteStop.favorite = 0;
+                                    // A stopSequence of 0 for this route and stop is what makes the
+                                    // task remove the favourite in storage.
+                                    favoriteStop.stopSequence = 0;
                                     UpdateFavoriteTask task = new UpdateFavoriteTask(context.getContentResolver(), eventBus);
-                                    task.executeTask(new BasicFavoriteStop[]{favoriteStop});
+                                    task.execute(new BasicFavoriteStop[]{favoriteStop});
                                 }
                             }
 
