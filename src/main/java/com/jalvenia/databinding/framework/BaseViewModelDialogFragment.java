@@ -45,11 +45,11 @@ public abstract class BaseViewModelDialogFragment<T extends ViewModel, V extends
     public abstract int getLayoutId();
 
     /**
-     * By default the layout must declare a variable named viewModel. Override this to bind another
+     * By default the layout must declare a variable named fragmentViewModel. Override this to bind another
      * BR id.
      */
     public int getBindingVariable() {
-        return BR.viewModel;
+        return BR.fragmentViewModel;
     }
 
     public abstract void onBindingReady();

@@ -52,7 +52,7 @@ public abstract class BaseViewModelFragment<T extends BaseObservable, V extends 
     public abstract int getLayoutId();
 
     public int getBindingVariable() {
-        return BR.viewModel;
+        return BR.fragmentViewModel;
     }
 
     public abstract void onBindingReady();
