@@ -3,7 +3,7 @@
 # resource package with Debian's aapt, then tells Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/classes/com/android/tools $t/generated-sources/r $t/aars
 res=() pkgs=()
 for f in $t/aar-files/*.aar; do
@@ -23,7 +23,7 @@ aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/Andr
     --extra-packages "$extra" -F $t/resources.ap_
 cat > $t/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.jalvenia.transportation.actransit
 PROPS

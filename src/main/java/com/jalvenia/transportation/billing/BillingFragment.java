@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flurry.android.FlurryAgent;
-import com.jalvenia.databinding.BR;
 import com.jalvenia.databinding.framework.BaseViewModelDialogFragment;
 import com.jalvenia.transportation.BaseActivity;
 import com.jalvenia.transportation.actransit.R;
@@ -62,12 +61,6 @@ public class BillingFragment extends BaseViewModelDialogFragment implements Bill
     @Override
     public int getLayoutId() {
         return R.layout.fragment_billing;
-    }
-
-    // FragmentBillingBinding takes its view model under fragmentViewModel's id, not viewModel's.
-    @Override
-    public int getBindingVariable() {
-        return BR.fragmentViewModel;
     }
 
     @Override
