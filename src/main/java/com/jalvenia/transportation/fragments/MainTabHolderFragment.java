@@ -453,7 +453,7 @@ public class MainTabHolderFragment extends BaseFragment {
         if (query != null & query.trim().matches("[0-9]+")) {
           Bundle args = new Bundle();
           args.putBoolean("USE_STOP_TAG_ARG_KEY", false);
-          args.putString("STOP_ID_ARGS_KEY", query);
+          args.putString("STOP_ID_ARGS_KEY", query.trim());
           args.putInt("LOADER_TYPE_ARGS_KEY", 0);
           Intent intent = new Intent(getActivity(), MoreRoutePredictionActivity.class);
           intent.putExtra("ARGS", args);
