@@ -27,7 +27,7 @@ public class CursorAsyncTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // The execute() arguments are ignored. The query comes entirely from the constructor
         // fields.
-        return loadCursor((Void[]) params);
+        return loadCursor();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PredictionAsyncTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        return loadInBackground2((Void[]) params);
+        return loadInBackground2();
     }
 
     /**

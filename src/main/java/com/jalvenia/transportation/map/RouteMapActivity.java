@@ -20,6 +20,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -472,6 +473,22 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         handler3.post(predictionRefreshTask);
     }
 
+    /**
+     * One checkable item per direction of the route, from the cursor that directionsCallback
+     * keeps, once the directions have loaded.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (directionsLoaded && directionsCursor != null && directionsCursor.moveToFirst()) {
+            do {
+                menu.add(0, R.id.map_stop_menu, Menu.NONE, directionsCursor.getString(
+                        directionsCursor.getColumnIndex("direction_title")));
+            } while (directionsCursor.moveToNext());
+            menu.setGroupCheckable(0, true, true);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
@@ -480,12 +497,18 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (item.getItemId() == R.id.map_stop_menu) {
-            // The menu title is used both as the vehicle direction filter and as the direction
-            // segment of the stops URI.
+            // The menu title is the vehicle direction filter; the stops URI takes the direction
+            // tag that directionTitles maps to that title.
             selectedDirection = item.getTitle().toString();
+            String chosenTag = null;
+            for (Map.Entry<String, String> entry : directionTitles.entrySet()) {
+                if (entry.getValue().equals(selectedDirection)) {
+                    chosenTag = entry.getKey();
+                }
+            }
             Uri uri = Uri.withAppendedPath(
                     RouteProviderMetaData.StopTableMetaData.stopTableUri,
-                    "directions/" + Uri.encode(item.getTitle().toString())
+                    "directions/" + Uri.encode(chosenTag)
                             + "/routes/" + Uri.encode(routeTag));
 
             stopsTask = new CursorAsyncTask(this.getContentResolver(), uri, null, null, null, null);

@@ -51,7 +51,7 @@ public class StopMarker implements ClusterItem {
 
     @Override
     public String getSnippet() {
-        return title;
+        return snippet;
     }
 
     public Stop getStop() {

@@ -241,7 +241,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
     super.onActivityCreated(savedInstanceState);
     Bundle bundle = new Bundle();
     bundle.putString("name", "nearby");
-    getActivity().getSupportLoaderManager().restartLoader(16, bundle, nearbyLoaderCallbacks);
+    getLoaderManager().restartLoader(16, bundle, nearbyLoaderCallbacks);
   }
 
   @Override
