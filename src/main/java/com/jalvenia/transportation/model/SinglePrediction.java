@@ -74,11 +74,15 @@ public class SinglePrediction{
     }
 
     /**
-     * dirTag, vehicle, block, tripTag and layover have setters but no getters; only toString reads
-     * them back.
+     * vehicle, block, tripTag and layover have setters but no getters; only toString reads them
+     * back. dirTag is also read by the favorites' map item.
      */
     public void setDirTag(String directionTag){
         dirTag = directionTag;
+    }
+
+    public String getDirTag(){
+        return dirTag;
     }
 
     public void setVehicle(String vehicle){

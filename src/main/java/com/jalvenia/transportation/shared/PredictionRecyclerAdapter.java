@@ -354,6 +354,8 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                             double[] stopLocationArray = new double[]{stopLocation.get(0), stopLocation.get(1)};
                             intent.putExtra("ROUTE_INTENT_EXTRA", info.routeTag);
                             intent.putExtra("DIRECTION_INTENT_EXTRA", info.directionTag);
+                            // The map loads its stops by direction tag; the predictions carry it.
+                            intent.putExtra("DIRECTION_TAG_INTENT_EXTRA", info.predictions.isEmpty() ? null : info.predictions.get(0).getDirTag());
                             intent.putExtra("ROUTE_TITLE_INTENT_EXTRA", info.routeTitle);
                             intent.putExtra("STOP_TAG_INTENT_EXTRA", info.stopTag);
                             intent.putExtra("STOP_LOC_INTENT_EXTRA", stopLocationArray);
@@ -469,9 +471,8 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
 
         @Override
         public boolean isLongPressDragEnabled() {
-            // Long press does not start a drag; it has to be started through the helper from
-            // getItemTouchHelper().
-            return false;
+            // A long press on a card starts the drag, as the favorites hint tells the user.
+            return true;
         }
 
         @Override
