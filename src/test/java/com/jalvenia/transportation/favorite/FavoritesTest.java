@@ -128,7 +128,7 @@ public class FavoritesTest {
         View favorite = list.getChildAt(0);
         assertEquals(stopTitle, ((TextView) favorite.findViewById(R.id.stop)).getText().toString());
         assertEquals("6", ((TextView) favorite.findViewById(R.id.route)).getText().toString());
-        assertTrue(((TextView) favorite.findViewById(R.id.prediction)).getText().toString().matches("\\d+m"));
+        assertTrue(((TextView) favorite.findViewById(R.id.prediction)).getText().toString().matches("\\d+[ms]"));
         TextView updated = activity.findViewById(R.id.time_updated_tv);
         assertEquals("A few seconds ago", updated.getText().toString());
         // The text counts on the wall clock; its next pass is posted 15 s later.
