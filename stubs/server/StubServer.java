@@ -463,7 +463,7 @@ public class StubServer {
             String[] f = alert.split("\\|", 2);
             Date created = new Date(System.currentTimeMillis() - Long.parseLong(f[0]) * 60000L);
             tweets.add("{\"created_at\":" + str(format.format(created)) + ",\"text\":" + str(f[1])
-                    + ",\"username\":\"AC Transit\",\"screen_name\":\"rideACTransit\""
+                    + ",\"username\":\"AC Transit\",\"screen_name\":\"transit_alerts\""
                     + ",\"profile_image_url\":\"http://api.busapp.example/images/actransit.png\",\"lang\":\"en\"}");
         }
         return "{\"status\":\"SUCCESS\",\"twitter_alerts\":[" + String.join(",", tweets) + "]}";

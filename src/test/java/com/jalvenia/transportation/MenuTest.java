@@ -66,7 +66,7 @@ public class MenuTest {
         assertEquals("Contact support", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:support@example.com?subject=Regarding AC Transit Bus Times",
+        assertEquals("mailto:support@example.com?subject=Regarding Bus Times",
                 Uri.decode(mail.getDataString()));
     }
 

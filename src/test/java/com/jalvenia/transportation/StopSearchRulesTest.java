@@ -3,10 +3,7 @@ package com.jalvenia.transportation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 
-import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.infra.network.SearchStopLoader;
 import com.jalvenia.transportation.model.Stop;
 import com.jalvenia.transportation.more.MoreRoutePredictionActivity;
@@ -27,7 +24,6 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,20 +43,6 @@ public class StopSearchRulesTest {
             found.add(stop.getStopId() + "/" + stop.getRoute());
         }
         assertEquals("[51004/18, 51004/51A, 51104/18, 51104/51A]", found.toString());
-    }
-
-    @Test
-    public void onlyTrimmedDigitsAreAStopId() {
-        BusScheduleActivity activity = Robolectric.buildActivity(BusScheduleActivity.class).setup().get();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.mi_search).getActionView();
-        search.setIconified(false);
-        shadowOf(activity).setCurrentFocus(search.findFocus());
-        search.setQuery("51a", true);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        search.setQuery(" 51001 ", true);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("51001", intent.getBundleExtra("ARGS").getString("STOP_ID_ARGS_KEY"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class StopSearchTest {
         assertEquals("Rockridge BART", chosen.getBundleExtra("ARGS").getString("STOP_NAME_BUNDLE_ARG_KEY"));
         assertTrue(chosen.getBundleExtra("ARGS").getString("STOP_ID_ARGS_KEY").matches("5(10|11)04"));
 
-        search.setQuery("51001", true);
+        search.setQuery(" 51001 ", true);
         Intent typed = shadowOf(activity).getNextStartedActivity();
         assertEquals("51001", typed.getBundleExtra("ARGS").getString("STOP_ID_ARGS_KEY"));
 

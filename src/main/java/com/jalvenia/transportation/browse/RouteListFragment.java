@@ -666,9 +666,8 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
                         routeCursor = data;
 
                         // A saved routeIndex past the end of the list (for example 12 with only 10
-                        // routes) leaves the title, routeTag and route as they were. The
-                        // direction load below starts once a route tag is known; before the
-                        // route list is downloaded there is none.
+                        // routes) leaves the title, routeTag and route as they were, but the
+                        // direction load below still starts.
                         if (routeIndex < data.getCount()) {
                             data.moveToPosition(routeIndex);
                             viewModel.title.set(data.getString(data.getColumnIndex("title")));
@@ -680,7 +679,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
                         viewModel.subtitle.set("");
                         viewModel.summary.set("");
 
-                        if (routeTag != null) getLoaderManager().restartLoader(10, null,
+                        getLoaderManager().restartLoader(10, null,
                                 cursorLoaderCallbacks);
                         break;
                     case 10:

@@ -31,7 +31,7 @@ public class ScheduleItemPreparer {
         for (RouteSchedule.Block block : routeSchedule.blocks) {
             for (RouteSchedule.Header header : routeSchedule.headers.values()) {
                 DatabindingRecyclerItem item = new DatabindingRecyclerItem(1);
-                // Every block needs a time for every header id, or the lookup yields null and this
+                // Every block needs a time for every header tag, or the lookup yields null and this
                 // throws. The text holds milliseconds, and -1 marks a missing time.
                 long time = Long.parseLong(block.stopSchedules.get(header.tag).epochTime);
                 if (time != -1) {

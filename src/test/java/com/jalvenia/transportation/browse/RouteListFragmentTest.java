@@ -129,6 +129,6 @@ public class RouteListFragmentTest {
         FragmentRouteListBinding b = start();
         assertTrue(AppTestSupport.settle(() -> b.recyclerView.getAdapter() != null
                 && b.recyclerView.getAdapter().getItemCount() == 3, 30000));
-        assertEquals("AC Transit @rideACTransit", text(b.headerText));
+        assertEquals("AC Transit @transit_alerts", text(b.headerText));
     }
 }

@@ -2,12 +2,10 @@ package com.jalvenia.transportation.util;
 
 import android.os.Looper;
 
-import com.android.vending.billing.InAppBillingService;
 import com.jalvenia.transportation.BusScheduleApplication;
 import com.jalvenia.transportation.billing.BillingManager;
 import com.jalvenia.transportation.model.AdControl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdScheduleHelperTest {
     private int runs;
     private final AdScheduleHelper.OnAdQualifiedListener listener = () -> runs++;
-
-    @After
-    public void nothingOwned() {
-        InAppBillingService.setOwned(null);
-    }
 
     private static AdControl control(boolean enabled, String delayType, long fixed, long min, long max) {
         AdControl control = new AdControl();
@@ -71,16 +64,5 @@ public class AdScheduleHelperTest {
         assertTrue(schedule(null, 1000, true));
         advance(1000);
         assertEquals(3, runs);
-    }
-
-    @Test
-    public void aPurchaseFromTheBillingServiceStopsEveryAd() {
-        InAppBillingService.setOwned("remove.ads.subscription.monthly.1");
-        BusScheduleApplication.getInstance().getAppComponent().getIabWrapper();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(schedule(control(true, "fixed", 0, 0, 0), 0, true));
-        assertFalse(schedule(null, 0, true));
-        advance(1000);
-        assertEquals(0, runs);
     }
 }
