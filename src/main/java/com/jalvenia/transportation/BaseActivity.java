@@ -146,11 +146,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public void onAdClosed() {
             Tracker t = BusScheduleApplication.getInstance().getGlobalTracker();
-            t.send(new HitBuilders.EventBuilder("Ads", "AdClicked")
+            t.send(new HitBuilders.EventBuilder("Ads", "AdClosed")
                     .setLabel(getAdUnitId())
                     .setValue(1L)
                     .build());
-            Analytics.trackEvent("Ads", "Ads_Clicked", getAdUnitId());
+            Analytics.trackEvent("Ads", "Ads_Closed", getAdUnitId());
         }
     };
 }

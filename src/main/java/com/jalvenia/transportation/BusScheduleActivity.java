@@ -114,9 +114,10 @@ public class BusScheduleActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // The grant event is posted only when every entry is PERMISSION_GRANTED.
+        // The grant event is posted only when every entry is PERMISSION_GRANTED; an empty result
+        // (a cancelled request) grants nothing.
         if (requestCode == 167) {
-            int result = 1;
+            int result = grantResults.length > 0 ? 1 : 0;
             for (int i = 0; i < grantResults.length; i++) {
                 // This folds the 1/0 flags with AND: {granted, denied} gives 1 & 0 = 0.
                 result &= (grantResults[i] == PackageManager.PERMISSION_GRANTED) ? 1 : 0;

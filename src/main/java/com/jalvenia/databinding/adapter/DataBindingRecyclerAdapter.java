@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,8 +103,10 @@ public class DataBindingRecyclerAdapter extends RecyclerView.Adapter<DataBinding
     }
 
     public void setItems(List<DatabindingRecyclerItem> items) {
+        // Copied first: the caller may pass this same list back after editing it.
+        List<DatabindingRecyclerItem> newItems = new ArrayList<>(items);
         this.items.clear();
-        this.items.addAll(items);
+        this.items.addAll(newItems);
         notifyDataSetChanged();
     }
 }

@@ -2,6 +2,7 @@ package com.jalvenia.transportation.apprating;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,7 +56,11 @@ public class RateAppDialogFragment extends BaseDialogFragment {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + packageName));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles the store link; the answer stays stored.
+                    }
                 }
             });
         builder.setNeutralButton(getString(R.string.rate_app_later), new DialogInterface.OnClickListener() {

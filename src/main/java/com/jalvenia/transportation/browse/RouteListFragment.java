@@ -183,7 +183,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // The route loader lives on the activity's loader manager and is destroyed explicitly in
-        // onDestroy. The other loaders belong to the fragment.
+        // onDestroy, as is the prediction loader (5). The other loaders belong to the fragment.
         getActivity().getSupportLoaderManager().initLoader(4, null, cursorLoaderCallbacks);
         getLoaderManager().initLoader(19, null, new TwitterAlertsLoaderCallback());
 
@@ -239,6 +239,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     public void onDestroy() {
         eventBus.unregister(this);
         getActivity().getSupportLoaderManager().destroyLoader(4);
+        getActivity().getSupportLoaderManager().destroyLoader(5);
 
         super.onDestroy();
     }
@@ -477,8 +478,9 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     @Override
     public void onRouteClicked() {
         // The favorite state is read from predictionViewModel.visible, which setFavoriteState
-        // fills from the last status query. The snackbar text, the stored value and the tracked
-        // action all follow it.
+        // fills from the last status query and the star's two-way checked binding has already
+        // flipped for this tap. The snackbar text, the stored value and the tracked action all
+        // follow it.
         boolean favorite = predictionViewModel.visible.get();
         // A stop with a tag, a route and a direction are required before anything is written. The
         // rating timer below is restarted either way.

@@ -166,10 +166,10 @@ public class BillingItemBinding extends ViewDataBinding implements OnClickListen
         // Each text view is set only when its own flag group is dirty, so a title change leaves
         // the other text untouched.
         if ((dirtyFlags & 0x19L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelPrice);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, viewModelPrice);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
         }
     }
     // callback impls

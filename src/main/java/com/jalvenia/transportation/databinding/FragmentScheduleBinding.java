@@ -2,7 +2,7 @@ package com.jalvenia.transportation.databinding;
 
 import android.view.View;
 
-import com.google.android.gms.R;
+import com.jalvenia.transportation.actransit.R;
 
 /**
  * Binds the schedule layout's tab bar to a ScheduleFragmentViewModel and a

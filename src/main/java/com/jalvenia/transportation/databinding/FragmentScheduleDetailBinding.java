@@ -118,7 +118,7 @@ public class FragmentScheduleDetailBinding extends android.databinding.ViewDataB
                     // read viewModel.headerCount
                     viewModelHeaderCount = viewModel.getHeaderCount();
                     // read viewModel.adapter
-                    viewModelAdapter = viewModel.createAdapter();
+                    viewModelAdapter = viewModel.getAdapter();
                     // read viewModel.routeSchedule
                     viewModelRouteSchedule = viewModel.getRouteSchedule();
                 }

@@ -320,6 +320,8 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onDestroyView() {
         unbinder.unbind();
+        // The adapter belongs to the old list; the next load builds one for the new view.
+        adapter = null;
         super.onDestroyView();
     }
 
@@ -471,10 +473,11 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     /**
-     * An event can arrive after detachment, when getActivity would be null.
+     * An event can arrive after detachment, when getActivity would be null, or after the view is
+     * destroyed, when the bound views would be null.
      */
     public void reloadPredictions() {
-        if (isAdded()) {
+        if (isAdded() && getView() != null) {
             flipper.setDisplayedChild(0);
             getActivity().getSupportLoaderManager().restartLoader(1, null, this);
         }

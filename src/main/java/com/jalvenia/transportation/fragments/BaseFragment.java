@@ -61,11 +61,11 @@ public abstract class BaseFragment<T extends BaseObservable, V extends ViewDataB
     @Override
     public void onAdClosed() {
       BusScheduleApplication.getInstance().getGlobalTracker()
-          .send(new HitBuilders.EventBuilder("Ads", "AdClicked")
-              .setLabel(getAdUnitId())
+          .send(new HitBuilders.EventBuilder("Ads", "AdClosed")
+              .setLabel("MainBanner")
               .setValue(1)
               .build());
-      Analytics.trackEvent("Ads", "Ads_Clicked", "MainBanner");
+      Analytics.trackEvent("Ads", "Ads_Closed", "MainBanner");
     }
   };
   /**
@@ -103,11 +103,11 @@ public abstract class BaseFragment<T extends BaseObservable, V extends ViewDataB
         showIapUpsell = true;
       }
       BusScheduleApplication.getInstance().getGlobalTracker()
-          .send(new HitBuilders.EventBuilder("Ads", "AdClicked")
+          .send(new HitBuilders.EventBuilder("Ads", "AdClosed")
               .setLabel(getAdUnitId())
               .setValue(1)
               .build());
-      Analytics.trackEvent("Ads", "Ads_Clicked", getAdUnitId());
+      Analytics.trackEvent("Ads", "Ads_Closed", getAdUnitId());
     }
   };
 

@@ -285,11 +285,11 @@ public class MainTabHolderFragment extends BaseFragment {
         @Override
         public void onAdClosed() {
           BusScheduleApplication.getInstance().getGlobalTracker()
-              .send(new HitBuilders.EventBuilder("Ads", "AdClicked")
+              .send(new HitBuilders.EventBuilder("Ads", "AdClosed")
                   .setLabel("MainBanner")
                   .setValue(1)
                   .build());
-          Analytics.trackEvent("Ads", "Ads_Clicked", "MainBanner");
+          Analytics.trackEvent("Ads", "Ads_Closed", "MainBanner");
         }
       });
     }

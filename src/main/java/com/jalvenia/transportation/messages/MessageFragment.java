@@ -112,14 +112,20 @@ public class MessageFragment extends BaseFragment{
             }
             if(message.startBoundary != null){
                 viewHolder.startDate.setText(message.startBoundary);
+            } else {
+                viewHolder.startDate.setText(null);
             }
 
             if(message.endBoundary != null){
                 viewHolder.endDate.setText(message.endBoundary);
+            } else {
+                viewHolder.endDate.setText(null);
             }
             viewHolder.messageTv.setText(message.text);
 
-            // Only the first configured route and its first stop supply the stop title.
+            // Only the first configured route and its first stop supply the stop title; a row
+            // without one is cleared, since rows are recycled.
+            viewHolder.stopTitle.setText(null);
             // routeConfiguredForMessages starts as an empty list, so the isEmpty check cannot meet
             // null from the initializer.
             if(!message.routeConfiguredForMessages.isEmpty()){

@@ -1,6 +1,7 @@
 package com.jalvenia.transportation.schedules;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -37,7 +38,11 @@ public class ScheduleActivity extends BaseActivity {
 
         @Override
         public void run() {
-            ScheduleActivity.this.loadInterstitialAd();
+            // The helper posts this on its own handler, which onPause cannot reach, so a trigger
+            // that fires while the activity is paused loads nothing.
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                ScheduleActivity.this.loadInterstitialAd();
+            }
         }
     };
 
@@ -68,6 +73,7 @@ public class ScheduleActivity extends BaseActivity {
                     .addTestDevice("BE67873CF9621A3F673478B0818B74AB")
                     .addTestDevice("60952AA7AD1B91D399D530D76457015B").build();
             adView.loadAd(adRequest);
+            shouldShowAd = true;
         } else {
             // The ad view is hidden only when the layout provides one.
             if (adView != null)
@@ -160,7 +166,8 @@ public class ScheduleActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        // Any pending run of the ad listener on this handler is removed before pausing.
+        // The ad trigger is posted on AdScheduleHelper's own handler, so this removes nothing;
+        // adQualifiedListener itself skips the load while the activity is paused.
         handler.removeCallbacks(adQualifiedListener);
         super.onPause();
     }

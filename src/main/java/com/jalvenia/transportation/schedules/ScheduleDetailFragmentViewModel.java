@@ -21,6 +21,7 @@ import java.util.Collection;
 public class ScheduleDetailFragmentViewModel extends BaseObservable {
 
     private final RouteSchedule routeSchedule;
+    private DataBindingRecyclerAdapter adapter;
 
     public ScheduleDetailFragmentViewModel(RouteSchedule routeSchedule) {
         this.routeSchedule =  routeSchedule;
@@ -52,6 +53,16 @@ public class ScheduleDetailFragmentViewModel extends BaseObservable {
     public static void bindRecyclerAdapter(RecyclerView recycler, DataBindingRecyclerAdapter adapter, int columnCount) {
         recycler.setLayoutManager(new GridLayoutManager(recycler.getContext(), columnCount, GridLayoutManager.VERTICAL, false));
         recycler.setAdapter(adapter);
+    }
+
+    /**
+     * The adapter shown in the list, built on the first call and kept for every later bind.
+     */
+    public DataBindingRecyclerAdapter getAdapter() {
+        if (adapter == null) {
+            adapter = createAdapter();
+        }
+        return adapter;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.databinding.FragmentScheduleBinding;
@@ -54,7 +55,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleFragmentEv
         setupToolbar();
         ((FragmentScheduleBinding)binding).setEventHandlers(this);
 
-        // The dialog stays up until the schedules arrive or the fragment pauses.
+        // The dialog stays up until the load ends or the fragment pauses.
         progressDialog.show();
 
         LoaderManager.LoaderCallbacks<ScheduleTask> callbacks = loaderCallbacks;
@@ -93,9 +94,9 @@ public class ScheduleFragment extends BaseFragment implements ScheduleFragmentEv
 
     @Override
     public void onSchedulesLoaded(List<RouteSchedule> routeSchedules) {
-        // A result can arrive while the fragment is not resumed. In that case onPause has already
-        // dismissed the dialog.
-        if (isResumed()) {
+        // A result can arrive while the fragment is not resumed, before or after the dialog was
+        // dismissed in onPause; a dialog still showing is dismissed either way.
+        if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
@@ -108,7 +109,8 @@ public class ScheduleFragment extends BaseFragment implements ScheduleFragmentEv
 
     @Override
     public void onLoadFailed() {
-
+        progressDialog.dismiss();
+        Toast.makeText(getActivity(), R.string.error_text, Toast.LENGTH_LONG).show();
     }
 
     @Override

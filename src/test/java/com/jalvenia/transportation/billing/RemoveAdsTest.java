@@ -1,6 +1,7 @@
 package com.jalvenia.transportation.billing;
 
 import android.app.Dialog;
+import android.databinding.DataBindingUtil;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.billing.events.InventoryLoadFailedEvent;
 import com.jalvenia.transportation.billing.events.InventoryLoadedEvent;
 import com.jalvenia.transportation.billing.events.PurchaseFailedEvent;
+import com.jalvenia.transportation.databinding.BillingItemBinding;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,8 +75,9 @@ public class RemoveAdsTest {
                 && find(billingDialog(activity).getWindow().getDecorView(), "$0.99") != null, 5000);
         Dialog dialog = billingDialog(activity);
         View root = dialog.getWindow().getDecorView();
-        assertNotNull(find(root, "Remove ads (monthly)"));
-        assertNotNull(find(root, "$0.99"));
+        BillingItemBinding item = DataBindingUtil.findBinding(find(root, "$0.99"));
+        assertEquals("Remove ads (monthly)", item.titleText.getText().toString());
+        assertEquals("$0.99", item.detailText.getText().toString());
 
         events.clear();
         find(root, "Buy").performClick();

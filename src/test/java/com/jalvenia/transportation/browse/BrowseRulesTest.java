@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.MatrixCursor;
 import android.location.Location;
 
+import com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter;
+import com.jalvenia.databinding.adapter.DatabindingRecyclerItem;
+import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.infra.network.parse.RoutePredictionParser;
 import com.jalvenia.transportation.util.LocationHelper;
 
@@ -13,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -66,5 +71,16 @@ public class BrowseRulesTest {
         assertEquals("No predictions at this time", none.getPredictionLabel(context));
         assertEquals("", none.getFirstPredictionText());
         assertEquals("No predictions at this time", new PredictionViewModel().getPredictionLabel(context));
+    }
+
+    @Test
+    public void alertsAdapterKeepsItsItemsWhenGivenItsOwnListBack() {
+        List<DatabindingRecyclerItem> items = new ArrayList<>();
+        items.add(new DatabindingRecyclerItem(0));
+        DataBindingRecyclerAdapter adapter = new DataBindingRecyclerAdapter(items,
+                new DataBindingRecyclerAdapter.ViewInfo(new int[]{0}, new int[]{R.layout.simple_tweet_alert_item}));
+        items.add(new DatabindingRecyclerItem(0));
+        adapter.setItems(items);
+        assertEquals(2, adapter.getItemCount());
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -206,5 +207,15 @@ public class FavoritesTest {
         assertEquals(0, flipper.getDisplayedChild());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(AppTestSupport.settle(() -> flipper.getDisplayedChild() == 1 && list.getChildCount() == 1, 20000));
+
+        // The page's view is made again, as a pager does with a page it detaches: the new list fills.
+        Fragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.my_container)
+                .getChildFragmentManager().getFragments()) if (f instanceof FavoritesFragment) page = f;
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView again = page.getView().findViewById(R.id.rv_favorite_stops);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(AppTestSupport.settle(() -> again.getAdapter() != null && again.getChildCount() == 1, 20000));
     }
 }

@@ -14,6 +14,7 @@ import com.jalvenia.transportation.BusScheduleApplication;
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.browse.RouteListFragment;
 import com.jalvenia.transportation.database.RouteProviderMetaData;
+import com.jalvenia.transportation.schedules.ScheduleActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -104,5 +106,14 @@ public class AdsTest {
         assertNull(activity.findViewById(R.id.adView));
         RouteListFragment routes = routes(activity);
         assertFalse(runClockUntil(() -> routes.interstitialAd != null, 5000));
+    }
+
+    @Test
+    public void scheduleScreenSchedulesAnInterstitial() throws Exception {
+        // with this seed the one-in-three draws come out 0
+        BusScheduleApplication.random.setSeed(10);
+        Robolectric.buildActivity(ScheduleActivity.class, ScheduleActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "6", "6 Telegraph Ave")).setup();
+        assertTrue(runClockUntil(() -> !ShadowLog.getLogsForTag("ad-unit").isEmpty(), 10000));
     }
 }

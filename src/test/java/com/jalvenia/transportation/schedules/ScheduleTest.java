@@ -16,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +85,21 @@ public class ScheduleTest {
         assertEquals(96 * 5, grid.getAdapter().getItemCount());
         assertEquals("12:00 AM", ((TextView) grid.getChildAt(0)).getText().toString());
         assertEquals("12:15 AM", ((TextView) grid.getChildAt(5)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheLoadingWithAnError() throws Exception {
+        // no connection: nothing listens on the proxy port
+        String port = System.setProperty("http.proxyPort", "1");
+        ScheduleActivity activity;
+        try {
+            activity = Robolectric.buildActivity(ScheduleActivity.class, ScheduleActivity.createIntent(
+                    RuntimeEnvironment.getApplication(), "6", null)).setup().get();
+            assertTrue(AppTestSupport.settle(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(activity.getString(R.string.error_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

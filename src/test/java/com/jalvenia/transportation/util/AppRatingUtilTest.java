@@ -20,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRatingUtilTest {
@@ -62,6 +63,8 @@ public class AppRatingUtilTest {
         assertNull(prompt());
 
         prefs.edit().putString("PREFS_USER_RATE_ME_RESP_KEY", "n/a").commit();
+        // no app on the device handles the store link
+        shadowOf(activity.getApplication()).checkActivities(true);
         answer(prompt(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("yes", prefs.getString("PREFS_USER_RATE_ME_RESP_KEY", null));
         assertNull(prompt());
