@@ -94,9 +94,6 @@ public class RouteContentProvider extends ContentProvider {
 		uriMatcher.addURI(authority, "ad_controls", LUCKY_AD_CONTROLS);
 		uriMatcher.addURI(authority, "ad_controls/*",
 				LUCKY_AD_CONTROLS_ROW); // ad_controls/1
-		// Registering "dirmapping" again replaces the code for that path
-		uriMatcher.addURI(authority, "dirmapping",
-				LUCKY_DIRECTION_STOPS); 
 		uriMatcher.addURI(authority, "virtualFavoriteStops",
 				LUCKY_VIRTUAL_FAVORITE_STOPS);
 
@@ -135,14 +132,14 @@ public class RouteContentProvider extends ContentProvider {
 			insertUri = insertDirection(uri, values);
 			break;
 		case LUCKY_MAPPING:
-			insertDirectionMapping(uri, contentValues);
+			insertUri = insertDirectionMapping(uri, contentValues);
 			break;
 		case LUCKY_STOP_FILTER_DIR_ROUTE:
 			insertUri = insertDirectionStop(uri, contentValues);
 			break;
 		
 		case LUCKY_FAVORITE_STOP: {
-			insertFavoriteStop(uri, contentValues);
+			insertUri = insertFavoriteStop(uri, contentValues);
 			break;
 		}
 		case LUCKY_ROUTE_STATS: {
@@ -184,7 +181,7 @@ public class RouteContentProvider extends ContentProvider {
 		int bulkRowsInserted;
 
 		switch (uriMatcher.match(uri)) {
-		case LUCKY_DIRECTION_STOPS: {
+		case LUCKY_MAPPING: {
 			bulkRowsInserted = bulkInsertDirectionStops(values);
 			break;
 		}
@@ -506,6 +503,7 @@ public class RouteContentProvider extends ContentProvider {
 		DatabaseUtils.bindObjectToProgram(statement, 5, values.getAsString("stop_tag"));
 		DatabaseUtils.bindObjectToProgram(statement, 6, values.getAsString("direction_tag"));
 		long rowId = statement.executeInsert();
+		statement.close();
 		if (rowId != -1) {
 			return Uri.withAppendedPath(
 					RouteProviderMetaData.FavoriteStopMetaData.favoriteStopUri, String.valueOf(rowId));
@@ -613,7 +611,7 @@ public class RouteContentProvider extends ContentProvider {
 
 		}
 
-		case LUCKY_MAPPING: {
+		case LUCKY_MAPPING_DIR_ROW: {
 			String dirTag = uri.getPathSegments().get(1);
 			selection = "direction_tag=?";
 			selectionArgs = new String[] { dirTag };
@@ -721,7 +719,7 @@ public class RouteContentProvider extends ContentProvider {
 
 	/**
 	 * Starts RouteDataIntentService with method 0 and a route tag taken from the uri, or method 1
-	 * with an empty tag for the full route list. LUCKY_MAPPING and LUCKY_ROUTE_FAVORITES launch
+	 * with an empty tag for the full route list. LUCKY_MAPPING_DIR_ROW and LUCKY_ROUTE_FAVORITES launch
 	 * nothing. A uri without a case throws, and query lets that reach its caller.
 	 */
 	private void fetchFromNetwork(Uri uri) {
@@ -750,12 +748,22 @@ public class RouteContentProvider extends ContentProvider {
 			launchService = true;
 			method = 0;
 			break;
+		case LUCKY_STOP_FILTER_DIR:
+			routeTag = uri.getPathSegments().get(3);
+			launchService = true;
+			method = 0;
+			break;
+		case LUCKY_ROUTE_STATS_ROW:
+			routeTag = uri.getPathSegments().get(1);
+			launchService = true;
+			method = 0;
+			break;
 		case LUCKY_DIRECTION_FILTER_ROUTE:
 			routeTag = uri.getPathSegments().get(2);
 			launchService = true;
 			method = 0;
 			break;
-		case LUCKY_MAPPING:
+		case LUCKY_MAPPING_DIR_ROW:
 			String stopTag = uri.getPathSegments().get(1);
 			method = 0;
 			break;

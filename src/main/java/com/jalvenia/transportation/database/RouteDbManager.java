@@ -187,10 +187,13 @@ public class RouteDbManager {
 			}
 			
 			// Same copy, drop and rename for stop_table. The copy declares direction_title not
-			// null, but the version 2 step added that column as nullable, so every stop row must
-			// hold a direction_title for the INSERT to succeed. Column order must also match for
+			// null, but the version 2 step added that column as nullable, so stop rows without a
+			// direction_title get "" first, as new stops do. Column order must also match for
 			// SELECT *.
 			if (oldVersion <= 6) {// rebuild the stop table through a copy
+				
+				String fillQuery = "UPDATE stop_table SET direction_title='' WHERE direction_title IS NULL";
+				db.execSQL(fillQuery);
 				
 				String createTempTable = "CREATE TABLE IF NOT EXISTS stop_table_copy( _id integer primary key autoincrement, stop_route_tag text not null, stop_title text not null, stop_tag text not null, stop_latitude text not null, stop_longitude text not null, stop_id text not null, stop_order text not null, favorite integer, direction_title text not null);";
 				db.execSQL(createTempTable);

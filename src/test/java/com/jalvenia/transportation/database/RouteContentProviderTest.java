@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.jalvenia.transportation.AppTestSupport;
@@ -68,6 +69,10 @@ public class RouteContentProviderTest {
         assertEquals("51A", config.getStringExtra("route"));
         assertEquals("51A", emptyQueryFetch(uri(RouteProviderMetaData.DirectionTableMetaData.directionTableUri,
                 "routes/51A")).getStringExtra("route"));
+        assertEquals("51A", emptyQueryFetch(uri(RouteProviderMetaData.StopTableMetaData.stopTableUri,
+                "1004/routes/51A")).getStringExtra("route"));
+        assertEquals("51A", emptyQueryFetch(uri(RouteProviderMetaData.RouteStatsMetaData.routeStatsUri,
+                "51A")).getStringExtra("route"));
         Robolectric.buildIntentService(RouteDataIntentService.class, config).create().handleIntent();
 
         try (Cursor c = resolver.query(stops, null, null, null, null)) {
@@ -125,6 +130,9 @@ public class RouteContentProviderTest {
                 new ContentValues[]{mapping});
         Uri stopsOfB = uri(RouteProviderMetaData.StopTableMetaData.stopTableUri, "directions/B/routes/71B");
         assertEquals(1, count(stopsOfB));
+        Uri mappings = RouteProviderMetaData.DirectionStopMappingMetaData.directionStopMappingUri;
+        assertEquals(uri(mappings, "B"), resolver.insert(mappings, mapping));
+        assertEquals(2, count(uri(mappings, "B")));
 
         // A favorite is stored through "validated" only when its stop and direction exist.
         ContentValues favorite = new ContentValues();
@@ -148,6 +156,31 @@ public class RouteContentProviderTest {
         } catch (IllegalArgumentException expected) {
             // no code for the uri
         }
+    }
+
+    @Test
+    public void upgradeFromVersionOneKeepsStopsThatHaveNoDirectionTitle() {
+        app.deleteDatabase("bus_route_db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("bus_route_db"), null);
+        for (String table : new String[]{"route_table(_id integer primary key, tag text, title text, color text,"
+                + " opposite_color text, min_latitude text, max_latitude text, min_longitude text, max_longitude text)",
+                "stop_table(_id integer primary key, stop_route_tag text, stop_title text, stop_tag text,"
+                + " stop_latitude text, stop_longitude text, stop_id text, stop_order text, favorite integer)",
+                "route_stats_table(_id integer primary key, route_tag text, date_downloaded text, downloaded text)",
+                "direction_stop_table(_id integer primary key, direction_tag text, stop_tag text, stop_order integer)",
+                "favorite_stop_table(_id integer primary key, route_tag text, stop_tag text, direction_tag text, favorite_order integer)"}) {
+            old.execSQL("CREATE TABLE " + table);
+        }
+        old.execSQL("INSERT INTO stop_table VALUES (1, '51A', 'Rockridge BART', '1004', '37.84', '-122.25', '51004', '5', 0)");
+        old.setVersion(1);
+        old.close();
+        RouteDbManager manager = new RouteDbManager(app);
+        manager.open();
+        try (Cursor c = manager.getDatabase().query("stop_table", null, null, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("Rockridge BART/", c.getString(c.getColumnIndex("stop_title")) + "/" + c.getString(c.getColumnIndex("direction_title")));
+        }
+        manager.close();
     }
 
     @Test
