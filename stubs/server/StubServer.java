@@ -55,7 +55,7 @@ public class StubServer {
             "1014|San Pablo Ave & Ashby Ave|37.8519|-122.2878",
             "1015|San Pablo Ave & University Ave|37.8695|-122.2953",
             "1016|Shattuck Ave & Ashby Ave|37.8554|-122.2665",
-            "1017|College Ave & Alcatraz Ave|37.8508|-122.2524",
+            "1017|College Ave & Pe\u00f1a St|37.8508|-122.2524",
     };
 
     /**

@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.jalvenia.transportation.actransit.R;
+import com.jalvenia.transportation.infra.network.SearchStopLoader;
 import com.jalvenia.transportation.more.MoreRoutePredictionActivity;
 import com.jalvenia.transportation.shared.PredictionRecyclerAdapter;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -70,6 +72,12 @@ public class StopSearchTest {
         AppTestSupport.settleFor(300);
         TextView bar = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Enter a valid stop ID", bar.getText().toString());
+    }
+
+    @Test
+    public void searchKeepsAccentedStopNames() {
+        assertEquals("College Ave & Pe\u00f1a St",
+                new SearchStopLoader(RuntimeEnvironment.getApplication(), "pe\u00f1a").loadStops().get(0).getTitle());
     }
 
     @Test

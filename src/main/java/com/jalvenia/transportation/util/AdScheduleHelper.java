@@ -113,10 +113,10 @@ public class AdScheduleHelper {
                     delay = adControl.fixedStartDelay;
                 } else if ("random".equals(adControl.delayType)) {
                     // The upper bound is exclusive. For example, min 2000 and max 5000 give a
-                    // delay of 2000 to 4999 ms.
-                    delay = adControl.minStartDelay +
+                    // delay of 2000 to 4999 ms; a max not above the min gives the min.
+                    delay = adControl.minStartDelay + (adControl.maxStartDelay <= adControl.minStartDelay ? 0 :
                             BusScheduleApplication.random.nextInt(
-                                    (int) (adControl.maxStartDelay - adControl.minStartDelay));
+                                    (int) (adControl.maxStartDelay - adControl.minStartDelay)));
                 }
             }
 

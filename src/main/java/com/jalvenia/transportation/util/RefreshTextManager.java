@@ -57,11 +57,11 @@ public class RefreshTextManager implements Runnable {
         currentTime = System.currentTimeMillis();
         // This is computed before the zero check and is not used on the first run.
         int diffInSeconds = (int) ((currentTime - lastUpdateTime) / 1000);
-        // Zero means never stamped. The first run stamps the current time and checks again after
-        // 10 s instead of 15.
+        // Zero means never stamped. The first run stamps the current time, clears the text and
+        // checks again after 10 s instead of 15.
         if (lastUpdateTime == 0) {
             lastUpdateTime = System.currentTimeMillis();
-            textView.setText(0);
+            textView.setText("");
             // Removing before posting keeps a single pending callback, so extra run() calls do not
             // multiply the loop.
             handler.removeCallbacks(this);

@@ -23,6 +23,7 @@ import com.jalvenia.transportation.BusScheduleActivity;
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.browse.RouteListFragment;
 import com.jalvenia.transportation.databinding.FragmentRouteListBinding;
+import com.jalvenia.transportation.infra.network.NearbyStopsLoader;
 import com.jalvenia.transportation.more.MoreRoutePredictionFragment;
 
 import org.junit.BeforeClass;
@@ -88,6 +89,15 @@ public class NearbyMapTest {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getTabAt(2).select();
         return find(activity.getSupportFragmentManager().getFragments(), NearbyMapFragmentTab.class);
+    }
+
+    @Test
+    public void nearbyStopsKeepAccentedNames() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.8508);
+        here.setLongitude(-122.2524);
+        assertEquals("College Ave & Pe\u00f1a St",
+                new NearbyStopsLoader(RuntimeEnvironment.getApplication(), here).loadNearbyStops().get(0).getTitle());
     }
 
     @Test

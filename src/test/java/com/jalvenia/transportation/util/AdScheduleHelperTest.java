@@ -64,5 +64,10 @@ public class AdScheduleHelperTest {
         assertTrue(schedule(null, 1000, true));
         advance(1000);
         assertEquals(3, runs);
+
+        // equal minimum and maximum random delays give the minimum
+        assertTrue(schedule(control(true, "random", 0, 1500, 1500), 10, false));
+        advance(1500);
+        assertEquals(4, runs);
     }
 }

@@ -91,8 +91,8 @@ public class NearbyStopsLoader extends AsyncTaskLoader<List<Stop>> {
         StopListResponse response = null;
         Gson gson = new Gson();
         try {
-            // ISO-8859-1 maps each byte of the response to exactly one char.
-            response = gson.fromJson(new InputStreamReader(responseStream, Charset.forName("ISO-8859-1")), StopListResponse.class);
+            // The bytes are read back with the platform default charset that getBytes() used.
+            response = gson.fromJson(new InputStreamReader(responseStream, Charset.defaultCharset()), StopListResponse.class);
         }
         catch(JsonSyntaxException e) {
             e.printStackTrace();

@@ -114,8 +114,8 @@ public class SearchStopLoader extends AsyncTaskLoader<List<Stop>> {
 
             ByteArrayInputStream in = new ByteArrayInputStream(result.getBytes());
             // getBytes() encodes with the platform default charset, and this reader decodes those
-            // bytes as ISO-8859-1.
-            InputStreamReader reader = new InputStreamReader(in, Charset.forName("ISO-8859-1"));
+            // bytes with the same charset.
+            InputStreamReader reader = new InputStreamReader(in, Charset.defaultCharset());
             resp = gson.fromJson(reader, StopListResponse.class);
 
             if (resp == null) {

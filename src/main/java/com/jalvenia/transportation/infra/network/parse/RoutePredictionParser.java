@@ -16,8 +16,9 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Turns a predictions document into one RoutePrediction per predictions element, each with its
- * SinglePredictions. An Error element also records its message and whether a retry is advised.
+ * Turns a predictions document into one RoutePrediction per direction of each predictions
+ * element (one for an element without directions), each with its SinglePredictions. An Error
+ * element also records its message and whether a retry is advised.
  */
 public class RoutePredictionParser extends NextBusParser {
 
@@ -66,11 +67,22 @@ public class RoutePredictionParser extends NextBusParser {
 							route.setStopTag(pullParser.getAttributeValue(null, "stopTag"));
 							route.setStopTitle(pullParser.getAttributeValue(null, "stopTitle"));
 							// This no-predictions title is only a default. A later direction child
-							// overwrites it with its own title, and with several direction
-							// children the last one wins while all their predictions share one
-							// list.
+							// overwrites it with its own title.
 							route.setDirectionTitle(pullParser.getAttributeValue(null, "dirTitleBecauseNoPredictions"));
 						} else if ("direction".equals(pullParser.getName()) ) {
+							// A second direction child closes the first one's prediction and
+							// starts its own for the same route and stop.
+							if (!singlePredictions.isEmpty()) {
+								route.setSinglePredictions(singlePredictions);
+								predictions.add(route);
+								RoutePrediction previous = route;
+								route = new RoutePrediction();
+								singlePredictions = new ArrayList<SinglePrediction>();
+								route.setRouteTag(previous.getRouteTag());
+								route.setRouteTitle(previous.getRouteTitle());
+								route.setStopTag(previous.getStopTag());
+								route.setStopTitle(previous.getStopTitle());
+							}
 							route.setDirectionTitle(pullParser.getAttributeValue(null, "title"));
 						} else if ("prediction".equals(pullParser.getName())) {
 							SinglePrediction p = new SinglePrediction();

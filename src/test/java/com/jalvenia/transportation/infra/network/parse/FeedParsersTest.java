@@ -112,5 +112,16 @@ public class FeedParsersTest {
         none.parse();
         assertEquals("To Downtown Oakland", none.getPredictions().get(0).getDirection());
         assertTrue(none.getPredictions().get(0).getSinglePredictions().isEmpty());
+
+        RoutePredictionParser both = new RoutePredictionParser(text("<body><predictions routeTag=\"6\" stopTag=\"1\">"
+                + "<direction title=\"North\"><prediction epochTime=\"2\"/></direction>"
+                + "<direction title=\"South\"><prediction epochTime=\"1\"/><prediction epochTime=\"3\"/></direction>"
+                + "</predictions></body>"));
+        both.parse();
+        assertEquals(2, both.getPredictions().size());
+        assertEquals("North/1/6", both.getPredictions().get(0).getDirection() + "/"
+                + both.getPredictions().get(0).getSinglePredictions().size() + "/" + both.getPredictions().get(0).getRouteTag());
+        assertEquals("South/2/1", both.getPredictions().get(1).getDirection() + "/"
+                + both.getPredictions().get(1).getSinglePredictions().size() + "/" + both.getPredictions().get(1).getStopTag());
     }
 }
