@@ -16,10 +16,12 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
 
     /**
      * filteredPositions maps a filtered index to a row of the wrapped cursor. filterPosition
-     * indexes that list, so getPosition reports the filtered index, not the underlying row.
+     * indexes that list, so getPosition reports the filtered index, not the underlying row. It
+     * starts at -1, before the first row. columnValues holds each row's filtered column value.
      */
-    private int filterPosition;
+    private int filterPosition = -1;
     private List<Integer> filteredPositions;
+    private List<String> columnValues;
     private String columnName;
     protected String constraint;
     protected int filteredCount;
@@ -32,10 +34,14 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
         // [0, 1, 2, 3] and a count of 4.
         filteredCount = cursor.getCount();
         filteredPositions = new ArrayList<>();
+        columnValues = new ArrayList<>();
 
         for (int i = 0; i < cursor.getCount(); i++) {
             filteredPositions.add(i);
+            cursor.moveToPosition(i);
+            columnValues.add(cursor.getString(cursor.getColumnIndex(columnName)));
         }
+        cursor.moveToPosition(-1);
     }
 
     @Override
@@ -80,13 +86,14 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
         boolean result = false;
         if (!filteredPositions.isEmpty()) {
             // Positions count within the filtered list, and a value at or past its size throws.
-            // When the list is empty, nothing moves and false is returned.
+            // A negative value places the cursor before the first row and returns false. When the
+            // list is empty, nothing moves and false is returned.
             if (position >= filteredPositions.size()) {
                 throw new IndexOutOfBoundsException("postion is " + position + " but count is: "
                         + getCount());
             }
-            filterPosition = position;
-            result = getWrappedCursor().moveToPosition(filteredPositions.get(filterPosition));
+            filterPosition = position < 0 ? -1 : position;
+            result = getWrappedCursor().moveToPosition(position < 0 ? -1 : filteredPositions.get(filterPosition));
         }
         return result;
     }
@@ -113,18 +120,16 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
             FilterResults results = new FilterResults();
             int count = 0;
             List<Integer> positions = new ArrayList<>();
-            Cursor cursor = getWrappedCursor();
 
-            // This scan moves the wrapped cursor, and publishResults repositions it only when
-            // something matched.
-            cursor.moveToFirst();
-            do {
-                String value = cursor.getString(cursor.getColumnIndex(columnName)).toLowerCase();
+            // This scan reads the values copied when the cursor was made, so it never moves the
+            // wrapped cursor that other threads read rows from.
+            for (int i = 0; i < columnValues.size(); i++) {
+                String value = columnValues.get(i).toLowerCase();
                 if (value.contains(constraint.toString().toLowerCase())) {
                     count++;
-                    positions.add(cursor.getPosition());
+                    positions.add(i);
                 }
-            } while (cursor.moveToNext());
+            }
 
             results.count = count;
             results.values = positions;

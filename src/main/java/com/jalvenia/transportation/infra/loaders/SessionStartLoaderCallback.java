@@ -131,5 +131,8 @@ public class SessionStartLoaderCallback implements LoaderManager.LoaderCallbacks
         Log.d(logTag, "query complete");
         // A null cursor is logged as a count of 0.
         Log.d(logTag, "crusor has: " + (cursor != null? cursor.getCount() : 0));
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

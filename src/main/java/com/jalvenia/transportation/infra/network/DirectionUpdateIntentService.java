@@ -63,6 +63,9 @@ public class DirectionUpdateIntentService extends RouteDataIntentService {
         if (routesToUpdateCursor == null || !routesToUpdateCursor.moveToFirst()) {
             Log.d(logTag, "No directions to download");
             prefs.edit().putBoolean("PREFS_DIRECTION_UPDATED_KEY", true).apply();
+            if (routesToUpdateCursor != null) {
+                routesToUpdateCursor.close();
+            }
             return;
         }
 
@@ -80,6 +83,7 @@ public class DirectionUpdateIntentService extends RouteDataIntentService {
                 startService(intent);
             } while (routesToUpdateCursor.moveToNext());
         }
+        routesToUpdateCursor.close();
     }
 
     private void updateRouteDirections(Bundle args) {
