@@ -2,6 +2,7 @@ package com.jalvenia.transportation.map;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -182,14 +183,18 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
     float minLatitude = 181;
     float minLongitude = 181;
     /**
-     * Drives both 12 second refresh loops. The pending ad callback is removed from it in onPause.
+     * Drives both 12 second refresh loops.
      */
     private final Handler handler3 = new Handler();
     private InterstitialAd interstitialAd2;
     private AdScheduleHelper.OnAdQualifiedListener adQualifiedListener = new AdScheduleHelper.OnAdQualifiedListener() {
         @Override
         public void run() {
-            loadInterstitialAd();
+            // The helper posts this on its own handler, which onPause cannot reach, so a trigger
+            // that fires while the activity is paused loads nothing.
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                loadInterstitialAd();
+            }
         }
     };
     /**
@@ -297,8 +302,10 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
 
                 } while (cursor.moveToNext());
 
-                cursor.close();
+            }
 
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
@@ -584,9 +591,21 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
             mAdView.pause();
         }
 
-        // Drops a pending ad trigger so that no interstitial loads while the activity is paused.
+        // The ad trigger is posted on AdScheduleHelper's own handler, so this removes nothing;
+        // adQualifiedListener itself skips the load while the activity is paused.
         handler3.removeCallbacks(adQualifiedListener);
         super.onPause();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Restarts the refresh loops that onStop removed; the vehicle loop only once
+        // loadRouteData has started it. A repost while a loop is pending still leaves one loop.
+        if (pathTask != null) {
+            handler3.post(vehicleRefreshTask);
+        }
+        handler3.post(predictionRefreshTask);
     }
 
     @Override

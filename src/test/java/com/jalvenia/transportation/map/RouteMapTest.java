@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,5 +123,29 @@ public class RouteMapTest {
         assertTrue(AppTestSupport.settle(() -> map.getMarkers().size() - buses(map).size() == 10
                 && !buses(map).isEmpty(), 20000));
         assertTrue(menu.getItem(1).isChecked());
+    }
+
+    @Test
+    public void vehiclesRefreshAgainAfterTheMapIsLeftAndReturnedTo() throws Exception {
+        NearbyMapTest.deviceAt(37.8040, -122.2711);
+        Uri stops = Uri.withAppendedPath(RouteProviderMetaData.StopTableMetaData.stopTableUri, "routes/6");
+        assertTrue(AppTestSupport.settle(() -> {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(stops, null, null, null, null)) {
+                return c.getCount() > 0;
+            }
+        }, 20000));
+        ActivityController<RouteMapActivity> controller = Robolectric.buildActivity(RouteMapActivity.class,
+                RouteMapActivity.createIntent(RuntimeEnvironment.getApplication(), "6", "6 Telegraph Ave",
+                        "To Downtown Berkeley BART", "6_NB", "1001", "Broadway & 14th St", "37.8040", "-122.2711"))
+                .setup();
+        GoogleMap map = mapOf(controller.get());
+        assertTrue(AppTestSupport.settle(() -> !buses(map).isEmpty(), 20000));
+
+        controller.pause().stop().restart().start().resume();
+        List<Marker> before = buses(map);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertTrue(AppTestSupport.settle(() -> !buses(map).isEmpty()
+                && Collections.disjoint(before, buses(map)), 20000));
     }
 }
