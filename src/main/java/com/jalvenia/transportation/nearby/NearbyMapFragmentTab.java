@@ -122,8 +122,8 @@ public class NearbyMapFragmentTab extends BaseFragment implements
   private ArrayMap<Marker, MarkerInfoItem> markerInfoByMarker = new ArrayMap<>();
   private StopMarker selectedStopMarker;
   /**
-   * Set by a stop tap and cleared by the next stop load, so that one load adds markers without
-   * re-clustering.
+   * Set by a stop tap and cleared by the next stop load, or by a pan's reload, so that one load
+   * adds markers without re-clustering.
    */
   private boolean suppressStopReload;
   private AdControl adControl;
@@ -481,9 +481,9 @@ public class NearbyMapFragmentTab extends BaseFragment implements
   @Override
   public void onDestroy() {
     eventBus.unregister(this);
-    // Disconnect only a connected client; the client was built in onCreate, so it is not null
-    // here.
-    if (apiClient.isConnected()) {
+    // Disconnect a connected client, or cancel one still connecting; the client was built in
+    // onCreate, so it is not null here.
+    if (apiClient.isConnected() || apiClient.isConnecting()) {
       apiClient.disconnect();
     }
     super.onDestroy();
@@ -506,6 +506,8 @@ public class NearbyMapFragmentTab extends BaseFragment implements
     @Override
     public void run() {
       if (isAdded()) {
+        // A pan's load brings stops of a new area, which must be clustered to be shown.
+        suppressStopReload = false;
         Bundle bundle = new Bundle();
         bundle.putParcelable("LOCATION_BUNDLE_ARG_KEY", location);
         getLoaderManager()

@@ -28,6 +28,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public boolean isConnecting() {
+        return connecting;
+    }
+
     /**
      * A call while connecting or connected does nothing, so onConnected comes once per connect.
      */
