@@ -2,11 +2,11 @@ package com.jalvenia.transportation.schedules;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.databinding.FragmentScheduleBinding;
@@ -110,7 +110,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleFragmentEv
     @Override
     public void onLoadFailed() {
         progressDialog.dismiss();
-        Toast.makeText(getActivity(), R.string.error_text, Toast.LENGTH_LONG).show();
+        Snackbar.make(getView(), R.string.error_text, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -91,15 +90,15 @@ public class ScheduleTest {
     public void aFailedLoadEndsTheLoadingWithAnError() throws Exception {
         // no connection: nothing listens on the proxy port
         String port = System.setProperty("http.proxyPort", "1");
-        ScheduleActivity activity;
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, ScheduleActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "6", null)).setup().get();
         try {
-            activity = Robolectric.buildActivity(ScheduleActivity.class, ScheduleActivity.createIntent(
-                    RuntimeEnvironment.getApplication(), "6", null)).setup().get();
-            assertTrue(AppTestSupport.settle(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
+            assertTrue(AppTestSupport.settle(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null, 20000));
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertEquals(activity.getString(R.string.error_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.error_text),
+                ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
