@@ -141,8 +141,8 @@ class DataBinderMapper {
 
     private static class InnerBrLookup {
         /**
-         * The array index is the variable id. Bindings switch on these numbers, such as case 1 and
-         * case 8, so inserting or reordering a name shifts every later id.
+         * The array index is the variable id. Bindings switch on these numbers through the
+         * constants of BR, so inserting or reordering a name shifts every later id.
          */
         static String[] sKeys = new String[]{
             "_all"

@@ -3,6 +3,8 @@ package com.jalvenia.databinding.databinding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
+
 /**
  * Binding for activity_databinding. Its only variable is activityViewModel, id 1.
  */
@@ -55,8 +57,7 @@ public class ActivityDatabindingBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            // BR.activityViewModel
-            case 1 :
+            case BR.activityViewModel :
                 setViewModel((com.jalvenia.databinding.framework.ViewModel) variable);
                 break;
             default: variableSet = false;
@@ -78,8 +79,7 @@ public class ActivityDatabindingBinding extends ViewDataBinding {
     }
     private boolean onViewModelChanged(com.jalvenia.databinding.framework.ViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // BR._all
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 1;
                 }

@@ -3,6 +3,8 @@ package com.jalvenia.databinding.databinding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
+
 /**
  * Binding for fragment_databinding. Its only variable is fragmentViewModel, id 8.
  */
@@ -53,8 +55,7 @@ public class FragmentDatabindingBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            // BR.fragmentViewModel
-            case 8 :
+            case BR.fragmentViewModel :
                 setViewModel((com.jalvenia.databinding.framework.ViewModel) variable);
                 break;
             default: variableSet = false;
@@ -76,8 +77,7 @@ public class FragmentDatabindingBinding extends ViewDataBinding {
     }
     private boolean onViewModelChanged(com.jalvenia.databinding.framework.ViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // BR._all
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 1;
                 }

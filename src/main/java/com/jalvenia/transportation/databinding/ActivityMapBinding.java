@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.actransit.R;
 
 public class ActivityMapBinding extends ViewDataBinding {
@@ -73,9 +74,9 @@ public class ActivityMapBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            // 20 is the prediction variable id. Any other id returns false, meaning the variable
-            // is not part of this layout.
-            case 20 :
+            // BR.viewModel is the prediction variable's id. Any other id returns false, meaning the
+            // variable is not part of this layout.
+            case BR.viewModel :
                 setPrediction((com.jalvenia.transportation.model.PredictionWrapper) variable);
                 return true;
         }
@@ -90,7 +91,7 @@ public class ActivityMapBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -104,9 +105,9 @@ public class ActivityMapBinding extends ViewDataBinding {
     }
     private boolean onPredictionChanged(com.jalvenia.transportation.model.PredictionWrapper Prediction, int fieldId) {
         switch (fieldId) {
-            // Only field id 0 (the whole object) is tracked. Other property ids return false and
+            // Only BR._all (the whole object) is tracked. Other property ids return false and
             // trigger no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

@@ -6,6 +6,8 @@ import android.databinding.generated.callback.OnClickListener;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
+
 public class BillingItemBinding extends ViewDataBinding implements OnClickListener.Listener {
 
     private static final IncludedLayouts sIncludes = null;
@@ -60,10 +62,10 @@ public class BillingItemBinding extends ViewDataBinding implements OnClickListen
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 9 :
+            case BR.item :
                 setViewModel((com.jalvenia.transportation.billing.viewmodels.BillingItemViewModel) variable);
                 return true;
-            case 11 :
+            case BR.presenter :
                 setEventHandler((com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel.BillingEventHandler) variable);
                 return true;
         }
@@ -76,7 +78,7 @@ public class BillingItemBinding extends ViewDataBinding implements OnClickListen
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -89,7 +91,7 @@ public class BillingItemBinding extends ViewDataBinding implements OnClickListen
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -102,24 +104,24 @@ public class BillingItemBinding extends ViewDataBinding implements OnClickListen
         return false;
     }
     /**
-     * Field 18 marks the title (0x4) and field 12 marks the price (0x8). Field 0 means the whole
+     * BR.title marks the title (0x4) and BR.price marks the price (0x8). BR._all means the whole
      * view model changed.
      */
     private boolean onViewModelChanged(com.jalvenia.transportation.billing.viewmodels.BillingItemViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 18: {
+            case BR.title: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 12: {
+            case BR.price: {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }

@@ -6,6 +6,8 @@ import android.databinding.generated.callback.OnClickListener;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
+
 public class FragmentBillingBinding extends ViewDataBinding implements OnClickListener.Listener {
 
     private static final IncludedLayouts sIncludes = null;
@@ -67,10 +69,10 @@ public class FragmentBillingBinding extends ViewDataBinding implements OnClickLi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 8 :
+            case BR.fragmentViewModel :
                 setViewModel((com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel) variable);
                 return true;
-            case 11 :
+            case BR.presenter :
                 setEventHandler((com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel.BillingEventHandler) variable);
                 return true;
         }
@@ -86,7 +88,7 @@ public class FragmentBillingBinding extends ViewDataBinding implements OnClickLi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -96,7 +98,7 @@ public class FragmentBillingBinding extends ViewDataBinding implements OnClickLi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.fragmentViewModel);
         super.requestRebind();
     }
 
@@ -109,18 +111,18 @@ public class FragmentBillingBinding extends ViewDataBinding implements OnClickLi
         return false;
     }
     /**
-     * Field 2 is viewModel.adapter, which maps to flag 0x4. Field 0 means the whole view model
+     * BR.adapter is viewModel.adapter, which maps to flag 0x4. BR._all means the whole view model
      * changed.
      */
     private boolean onViewModelChanged(com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 2: {
+            case BR.adapter: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }

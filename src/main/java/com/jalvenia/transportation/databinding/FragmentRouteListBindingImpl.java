@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.actransit.R;
 
 public class FragmentRouteListBindingImpl extends FragmentRouteListBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -126,18 +127,18 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // Variable ids 4, 8, 20 and 10 must stay in step with the ids each setter passes to
+        // The variable ids must stay in step with the ids each setter passes to
         // notifyPropertyChanged. Any other id returns false.
-        if (4 == variableId) {
+        if (BR.browsePanelHandlers == variableId) {
             setBrowsePanelListeners((com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.fragmentViewModel == variableId) {
             setBrowseViewModel((com.jalvenia.transportation.browse.BrowseFragmentViewModel) variable);
         }
-        else if (20 == variableId) {
+        else if (BR.viewModel == variableId) {
             setPredictionViewModel((com.jalvenia.transportation.browse.PredictionViewModel) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.panelEventHandler == variableId) {
             setPredictionPanelListeners((com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners) variable);
         }
         else {
@@ -153,8 +154,9 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             // click handlers read mBrowsePanelListeners directly.
             mDirtyFlags |= 0x80L;
         }
-        // The id passed here must match the one setVariable maps to this setter (4).
-        notifyPropertyChanged(4);
+        // The id passed here must match the one setVariable maps to this setter
+        // (BR.browsePanelHandlers).
+        notifyPropertyChanged(BR.browsePanelHandlers);
         super.requestRebind();
     }
     public void setBrowseViewModel(com.jalvenia.transportation.browse.BrowseFragmentViewModel BrowseFragmentViewModel) {
@@ -166,7 +168,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.fragmentViewModel);
         super.requestRebind();
     }
     public void setPredictionViewModel(com.jalvenia.transportation.browse.PredictionViewModel PredictionViewModel) {
@@ -175,7 +177,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public void setPredictionPanelListeners(com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners predictionPanelListeners) {
@@ -183,7 +185,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.panelEventHandler);
         super.requestRebind();
     }
 
@@ -211,7 +213,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     private boolean onChangeFieldOne(android.databinding.ObservableField<java.lang.String> FieldOne, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -222,7 +224,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     private boolean onChangeFieldTwo(android.databinding.ObservableField<java.lang.String> FieldTwo, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -233,17 +235,17 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     private boolean onChangeBrowseViewModel(com.jalvenia.transportation.browse.BrowseFragmentViewModel BrowseViewModel, int fieldId) {
         switch (fieldId) {
-            // Field id 0 is the catch-all notification. It marks the whole model dirty, like
+            // BR._all is the catch-all notification. It marks the whole model dirty, like
             // assigning a new one.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            // Only property id 3 is handled on its own. Any other property notification returns
+            // Only BR.alertsImageUrl is handled on its own. Any other property notification returns
             // false and schedules nothing.
-            case 3: {
+            case BR.alertsImageUrl: {
                 synchronized(this) {
                         mDirtyFlags |= 0x200L;
                 }
@@ -254,7 +256,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     private boolean onChangeFieldThree(android.databinding.ObservableField<java.lang.String> FieldThree, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }
@@ -265,7 +267,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     private boolean onChangeRoutePredictionCard(com.jalvenia.transportation.databinding.RoutePredictionCardBinding RoutePredictionCard, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         // No mask in executeBindings tests 0x10. The card refreshes its own views
                         // when executeBindingsOn runs.
@@ -278,7 +280,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     private boolean onChangeFieldFour(android.databinding.ObservableField<java.lang.String> FieldFour, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x20L;
                 }
@@ -289,7 +291,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     private boolean onChangePredictionViewModel(com.jalvenia.transportation.browse.PredictionViewModel PredictionViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x40L;
                 }
@@ -338,8 +340,8 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
                         browseViewModelAdapter = browseFragmentViewModel.getAdapter();
                     }
             }
-            // Bit 0x200 comes from property 3 of the view model and feeds only this value.
-            // Together with 0x4 and 0x400 it is the 0x604 mask used again below.
+            // Bit 0x200 comes from property BR.alertsImageUrl of the view model and feeds only this
+            // value. Together with 0x4 and 0x400 it is the 0x604 mask used again below.
             if (((dirtyFlags & 0x604L) != 0)) {
                     // read browseViewModel.tweetText
                     browseViewModelTweetText = ((browseFragmentViewModel != null) ? browseFragmentViewModel.getTweetText() : null);

@@ -2,6 +2,7 @@ package com.jalvenia.transportation.databinding;
 
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.browse.PredictionViewModel;
 
@@ -136,16 +137,16 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         // Each id matches the one its setter passes to notifyPropertyChanged. An unknown id stores
         // nothing and returns false.
         switch (variableId) {
-            case 4 :
+            case BR.browsePanelHandlers :
                 setBrowsePanelListeners((com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners) variable);
                 break;
-            case 8 :
+            case BR.fragmentViewModel :
                 setBrowseViewModel((com.jalvenia.transportation.browse.BrowseFragmentViewModel) variable);
                 break;
-            case 10 :
+            case BR.panelEventHandler :
                 setPredictionPanelListeners((com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners) variable);
                 break;
-            case 20 :
+            case BR.viewModel :
                 setPredictionViewModel((com.jalvenia.transportation.browse.PredictionViewModel) variable);
                 break;
             default:
@@ -163,7 +164,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             // view.
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.browsePanelHandlers);
         super.requestRebind();
     }
     public void setBrowseViewModel(com.jalvenia.transportation.browse.BrowseFragmentViewModel BrowseViewModel) {
@@ -173,7 +174,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.fragmentViewModel);
         super.requestRebind();
     }
     public void setPredictionViewModel(PredictionViewModel PredictionViewModel) {
@@ -184,7 +185,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public void setPredictionPanelListeners(com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners PredictionPanelListeners) {
@@ -192,7 +193,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.panelEventHandler);
         super.requestRebind();
     }
 
@@ -220,7 +221,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
     private boolean onChangeBrowseViewModelAlert(android.databinding.ObservableField<java.lang.String> BrowseViewModelAlert, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -230,7 +231,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
     private boolean onChangeBrowseViewModelStop(android.databinding.ObservableField<java.lang.String> BrowseViewModelStop, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -239,15 +240,15 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         return false;
     }
     private boolean onChangeBrowseViewModel(com.jalvenia.transportation.browse.BrowseFragmentViewModel BrowseViewModel, int fieldId) {
-        // fieldId 0 dirties the whole model (bit 2). fieldId 3 dirties only bit 9, so that one
-        // property reloads just the header image. Other ids are ignored.
+        // BR._all dirties the whole model (bit 2). BR.alertsImageUrl dirties only bit 9, so that
+        // one property reloads just the header image. Other ids are ignored.
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
-            case 3:
+            case BR.alertsImageUrl:
                 synchronized(this) {
                     mDirtyFlags |= 0x200L;
                 }
@@ -257,7 +258,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
     private boolean onChangeBrowseViewModelRouteName(android.databinding.ObservableField<java.lang.String> BrowseViewModelRouteName, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -267,7 +268,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
     private boolean onChangePredictionViewModel(PredictionViewModel PredictionViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x40L;
                 }
@@ -277,7 +278,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
     private boolean onChangeBrowseViewModelDirection(android.databinding.ObservableField<java.lang.String> BrowseViewModelDirection, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 }
@@ -287,7 +288,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
     private boolean onChangeRoutePredictionCard(com.jalvenia.transportation.databinding.RoutePredictionCardBinding RoutePredictionCard, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }

@@ -2,6 +2,7 @@ package com.jalvenia.transportation.databinding;
 
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.actransit.R;
 
 /**
@@ -66,10 +67,10 @@ public class FragmentScheduleBinding extends android.databinding.ViewDataBinding
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Ids match those the setters pass to notifyPropertyChanged. Any other id returns false.
-        if (8 == variableId) {
+        if (BR.fragmentViewModel == variableId) {
             setViewModel((com.jalvenia.transportation.schedules.ScheduleFragmentViewModel) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.eventHandlers == variableId) {
             setEventHandlers((com.jalvenia.transportation.schedules.ScheduleFragmentEventHandlers) variable);
         }
         else {
@@ -84,7 +85,7 @@ public class FragmentScheduleBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.fragmentViewModel);
         super.requestRebind();
     }
     /**
@@ -95,7 +96,7 @@ public class FragmentScheduleBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.eventHandlers);
         super.requestRebind();
     }
 
@@ -109,14 +110,14 @@ public class FragmentScheduleBinding extends android.databinding.ViewDataBinding
     }
     private boolean onChangeViewModel(com.jalvenia.transportation.schedules.ScheduleFragmentViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // fieldId 15 marks only the schedules (bit 2), while fieldId 0 marks the whole model.
-            // Other ids are ignored.
-            case 15:
+            // BR.routeSchedules marks only the schedules (bit 2), while BR._all marks the whole
+            // model. Other ids are ignored.
+            case BR.routeSchedules:
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

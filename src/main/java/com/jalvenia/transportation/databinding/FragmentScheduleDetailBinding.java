@@ -2,6 +2,8 @@ package com.jalvenia.transportation.databinding;
 
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
+
 /**
  * Binds a horizontally scrolled schedule view: a header row built from the route schedule, plus a
  * stop list driven by an adapter. All three views are found by tag, so no id map is needed.
@@ -56,7 +58,7 @@ public class FragmentScheduleDetailBinding extends android.databinding.ViewDataB
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.fragmentViewModel == variableId) {
             setViewModel((com.jalvenia.transportation.schedules.ScheduleDetailFragmentViewModel) variable);
         }
         else {
@@ -71,7 +73,7 @@ public class FragmentScheduleDetailBinding extends android.databinding.ViewDataB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.fragmentViewModel);
         super.requestRebind();
     }
 
@@ -84,11 +86,11 @@ public class FragmentScheduleDetailBinding extends android.databinding.ViewDataB
         return false;
     }
     /**
-     * Any property change on the model (fieldId 0) dirties it; other ids are ignored.
+     * Any property change on the model (BR._all) dirties it; other ids are ignored.
      */
     private boolean onChangeViewModel(com.jalvenia.transportation.schedules.ScheduleDetailFragmentViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -2,6 +2,7 @@ package com.jalvenia.transportation.databinding;
 
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.actransit.R;
 
 /**
@@ -59,7 +60,7 @@ public class FragmentSchedulePagerBinding extends android.databinding.ViewDataBi
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.fragmentViewModel == variableId) {
             setViewModel((com.jalvenia.transportation.schedules.SchedulePagerFragmentViewModel) variable);
         }
         else {
@@ -83,7 +84,7 @@ public class FragmentSchedulePagerBinding extends android.databinding.ViewDataBi
     }
     private boolean onChangeViewModel(com.jalvenia.transportation.schedules.SchedulePagerFragmentViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.actransit.R;
 
 /**
@@ -70,7 +71,7 @@ public class MapPredictionCardBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 20 :
+            case BR.viewModel :
                 setPrediction((com.jalvenia.transportation.model.PredictionWrapper) variable);
                 return true;
         }
@@ -83,7 +84,7 @@ public class MapPredictionCardBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -98,12 +99,12 @@ public class MapPredictionCardBinding extends ViewDataBinding {
         return false;
     }
     /**
-     * setPrediction calls notifyChange, field 0, which refreshes every value read from the
+     * setPrediction calls notifyChange, BR._all, which refreshes every value read from the
      * prediction.
      */
     private boolean onPredictionChanged(com.jalvenia.transportation.model.PredictionWrapper Prediction, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -114,7 +115,7 @@ public class MapPredictionCardBinding extends ViewDataBinding {
     }
     private boolean onPredictionStatusChanged(android.databinding.ObservableField<java.lang.String> PredictionStatus, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }

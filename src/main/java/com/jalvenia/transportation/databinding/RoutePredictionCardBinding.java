@@ -6,6 +6,8 @@ import android.databinding.generated.callback.OnClickListener;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
+
 /**
  * Binds route_prediction_card, the prediction card included by fragment_route_list, to a
  * PredictionViewModel and its panel listeners. The favorite box is bound both ways to the view
@@ -106,10 +108,10 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 20 :
+            case BR.viewModel :
                 setPredictionViewModel((com.jalvenia.transportation.browse.PredictionViewModel) variable);
                 return true;
-            case 10 :
+            case BR.panelEventHandler :
                 setPredictionPanelListeners((com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners) variable);
                 return true;
         }
@@ -122,7 +124,7 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -134,7 +136,7 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.panelEventHandler);
         super.requestRebind();
     }
 
@@ -155,17 +157,18 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
         return false;
     }
     /**
-     * Field 0 (notifyChange) marks the whole model, and field 14 only the route icon.
+     * BR._all (notifyChange) marks the whole model, and BR.routeBackgroundDrawable only the route
+     * icon.
      */
     private boolean onChangePredictionViewModel(com.jalvenia.transportation.browse.PredictionViewModel PredictionViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 14: {
+            case BR.routeBackgroundDrawable: {
                 synchronized(this) {
                         mDirtyFlags |= 0x40L;
                 }
@@ -176,7 +179,7 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
     }
     private boolean onChangeField(long flag, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= flag;
                 }

@@ -5,6 +5,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.jalvenia.databinding.BR;
+
 /**
  * Binds schedule_row, one time cell of the schedule grid, to a ScheduleItemViewModel. The root is
  * the text view that shows the time.
@@ -49,8 +51,8 @@ public class ScheduleRowBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            // 9 is the item id that ScheduleItemPreparer sets.
-            case 9 :
+            // BR.item is the id that ScheduleItemPreparer sets.
+            case BR.item :
                 setItem((com.jalvenia.transportation.schedules.ScheduleItemViewModel) variable);
                 return true;
         }
@@ -63,7 +65,7 @@ public class ScheduleRowBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -79,7 +81,7 @@ public class ScheduleRowBinding extends ViewDataBinding {
     }
     private boolean onChangeItem(com.jalvenia.transportation.schedules.ScheduleItemViewModel Item, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -90,7 +92,7 @@ public class ScheduleRowBinding extends ViewDataBinding {
     }
     private boolean onChangeItemText(android.databinding.ObservableField<java.lang.String> ItemText, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }

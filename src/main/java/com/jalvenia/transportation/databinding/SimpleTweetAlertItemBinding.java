@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.browse.SimpleTweetAlertViewModel;
 
 /**
@@ -68,8 +69,8 @@ public class SimpleTweetAlertItemBinding extends ViewDataBinding {
 	@Override
 	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
-		// 19 is the id that setViewModel announces. Any other id is rejected with false.
-		if (19 == variableId) {
+		// BR.tweetViewModel is the id that setViewModel announces. Any other id is rejected with false.
+		if (BR.tweetViewModel == variableId) {
 			setViewModel((SimpleTweetAlertViewModel) variable);
 		}
 		else {
@@ -85,7 +86,7 @@ public class SimpleTweetAlertItemBinding extends ViewDataBinding {
 		synchronized (this) {
 			this.mDirtyFlags |= 1L;
 		}
-		notifyPropertyChanged(19);
+		notifyPropertyChanged(BR.tweetViewModel);
 		super.requestRebind();
 	}
 
@@ -100,7 +101,7 @@ public class SimpleTweetAlertItemBinding extends ViewDataBinding {
 
 	private boolean onChangeViewModel(SimpleTweetAlertViewModel viewModel, int gId) {
 		switch (gId) {
-		case 0:
+		case BR._all:
 			synchronized (this) {
 					this.mDirtyFlags |= 1L;
 			}

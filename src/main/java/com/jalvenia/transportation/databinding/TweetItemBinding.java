@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.browse.TweetAlertViewModel;
 import com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters;
 
@@ -72,7 +73,7 @@ public class TweetItemBinding extends ViewDataBinding {
 		boolean variableSet = true;
 		// Matches the id notified in setViewModel. Other ids return false, so callers know the
 		// variable was not taken.
-		if (19 == variableId) {
+		if (BR.tweetViewModel == variableId) {
 			setViewModel((TweetAlertViewModel) variable);
 		}
 		else {
@@ -88,7 +89,7 @@ public class TweetItemBinding extends ViewDataBinding {
 		synchronized (this) {
 			this.mDirtyFlags |= 1L;
 		}
-		notifyPropertyChanged(19);
+		notifyPropertyChanged(BR.tweetViewModel);
 		super.requestRebind();
 	}
 
@@ -102,9 +103,9 @@ public class TweetItemBinding extends ViewDataBinding {
 	}
 
 	private boolean onChangeViewModel(TweetAlertViewModel viewModel, int gId) {
-		// Only property id 0 marks the model dirty. Other ids return false and cause no rebind.
+		// Only BR._all marks the model dirty. Other ids return false and cause no rebind.
 		switch (gId) {
-		case 0:
+		case BR._all:
 			synchronized (this) {
 					this.mDirtyFlags |= 1L;
 			}
