@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flurry.android.FlurryAgent;
+import com.jalvenia.databinding.BR;
 import com.jalvenia.databinding.framework.BaseViewModelDialogFragment;
 import com.jalvenia.transportation.BaseActivity;
 import com.jalvenia.transportation.actransit.R;
@@ -96,8 +97,7 @@ public class BillingFragment extends BaseViewModelDialogFragment implements Bill
 
 
     @Override public void onPostBind() {
-        // 11 is the generated binding id of the layout's presenter variable
-        ((FragmentBillingBinding) binding).setVariable(11, this);
+        ((FragmentBillingBinding) binding).setVariable(BR.presenter, this);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter;
 import com.jalvenia.databinding.adapter.DatabindingRecyclerItem;
 import com.jalvenia.databinding.framework.ViewModel;
@@ -75,9 +76,8 @@ public class BillingFragmentViewModel extends ViewModel {
             if (eventHandler == null || list == null) return result;
             for (SkuDetails skuDetails : list) {
                 DatabindingRecyclerItem item = new DatabindingRecyclerItem();
-                // generated binding variable ids
-                item.setVariable(9, new BillingItemViewModel(skuDetails));
-                item.setVariable(11, eventHandler);
+                item.setVariable(BR.item, new BillingItemViewModel(skuDetails));
+                item.setVariable(BR.presenter, eventHandler);
                 result.add(item);
             }
 
