@@ -195,23 +195,23 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         // as the 7 passed to the super constructor. Ids outside 0 to 6 report no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeFieldOne((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseViewModelSubtitle((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeFieldTwo((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseViewModelTitle((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 2 :
                 return onChangeBrowseViewModel((com.jalvenia.transportation.browse.BrowseFragmentViewModel) object, fieldId);
             case 3 :
-                return onChangeFieldThree((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseViewModelAuthorLine((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
                 return onChangeRoutePredictionCard((com.jalvenia.transportation.databinding.RoutePredictionCardBinding) object, fieldId);
             case 5 :
-                return onChangeFieldFour((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseViewModelSummary((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 6 :
                 return onChangePredictionViewModel((com.jalvenia.transportation.browse.PredictionViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeFieldOne(android.databinding.ObservableField<java.lang.String> FieldOne, int fieldId) {
+    private boolean onChangeBrowseViewModelSubtitle(android.databinding.ObservableField<java.lang.String> BrowseViewModelSubtitle, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -222,7 +222,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         }
         return false;
     }
-    private boolean onChangeFieldTwo(android.databinding.ObservableField<java.lang.String> FieldTwo, int fieldId) {
+    private boolean onChangeBrowseViewModelTitle(android.databinding.ObservableField<java.lang.String> BrowseViewModelTitle, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -254,7 +254,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         }
         return false;
     }
-    private boolean onChangeFieldThree(android.databinding.ObservableField<java.lang.String> FieldThree, int fieldId) {
+    private boolean onChangeBrowseViewModelAuthorLine(android.databinding.ObservableField<java.lang.String> BrowseViewModelAuthorLine, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -278,7 +278,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         }
         return false;
     }
-    private boolean onChangeFieldFour(android.databinding.ObservableField<java.lang.String> FieldFour, int fieldId) {
+    private boolean onChangeBrowseViewModelSummary(android.databinding.ObservableField<java.lang.String> BrowseViewModelSummary, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {

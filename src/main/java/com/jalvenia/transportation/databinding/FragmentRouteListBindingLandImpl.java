@@ -203,23 +203,23 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         // and false drops the notification.
         switch (localFieldId) {
             case 0 :
-                return onChangeBrowseViewModelAlert((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseViewModelSubtitle((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeBrowseViewModelStop((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseViewModelTitle((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 2 :
                 return onChangeBrowseViewModel((com.jalvenia.transportation.browse.BrowseFragmentViewModel) object, fieldId);
             case 3 :
-                return onChangeBrowseViewModelRouteName((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseViewModelAuthorLine((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
                 return onChangeRoutePredictionCard((com.jalvenia.transportation.databinding.RoutePredictionCardBinding) object, fieldId);
             case 5 :
-                return onChangeBrowseViewModelDirection((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseViewModelSummary((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 6 :
                 return onChangePredictionViewModel((PredictionViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeBrowseViewModelAlert(android.databinding.ObservableField<java.lang.String> BrowseViewModelAlert, int fieldId) {
+    private boolean onChangeBrowseViewModelSubtitle(android.databinding.ObservableField<java.lang.String> BrowseViewModelSubtitle, int fieldId) {
         switch (fieldId) {
             case BR._all:
                 synchronized(this) {
@@ -229,7 +229,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         return false;
     }
-    private boolean onChangeBrowseViewModelStop(android.databinding.ObservableField<java.lang.String> BrowseViewModelStop, int fieldId) {
+    private boolean onChangeBrowseViewModelTitle(android.databinding.ObservableField<java.lang.String> BrowseViewModelTitle, int fieldId) {
         switch (fieldId) {
             case BR._all:
                 synchronized(this) {
@@ -256,7 +256,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         return false;
     }
-    private boolean onChangeBrowseViewModelRouteName(android.databinding.ObservableField<java.lang.String> BrowseViewModelRouteName, int fieldId) {
+    private boolean onChangeBrowseViewModelAuthorLine(android.databinding.ObservableField<java.lang.String> BrowseViewModelAuthorLine, int fieldId) {
         switch (fieldId) {
             case BR._all:
                 synchronized(this) {
@@ -276,7 +276,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         return false;
     }
-    private boolean onChangeBrowseViewModelDirection(android.databinding.ObservableField<java.lang.String> BrowseViewModelDirection, int fieldId) {
+    private boolean onChangeBrowseViewModelSummary(android.databinding.ObservableField<java.lang.String> BrowseViewModelSummary, int fieldId) {
         switch (fieldId) {
             case BR._all:
                 synchronized(this) {
