@@ -150,7 +150,7 @@ public class FragmentBillingBinding extends ViewDataBinding implements OnClickLi
 
                 if (viewModel != null) {
                     // read viewModel.adapter
-                    viewModelAdapter = viewModel.getAdapter2();
+                    viewModelAdapter = viewModel.getAdapter();
                 }
         }
         if ((dirtyFlags & 0x8L) != 0) {

@@ -47,7 +47,7 @@ public class BillingFragmentViewModel extends ViewModel {
     }
 
     /**
-     * notifyChange refreshes every binding, which makes getAdapter2 build a new adapter from this
+     * notifyChange refreshes every binding, which makes getAdapter build a new adapter from this
      * list.
      */
     public void setSkuDetails(List<SkuDetails> skuDetailsList) {
@@ -60,7 +60,7 @@ public class BillingFragmentViewModel extends ViewModel {
      * null.
      */
     @Bindable
-    public DataBindingRecyclerAdapter getAdapter2() {
+    public DataBindingRecyclerAdapter getAdapter() {
         DataBindingRecyclerAdapter adapter =
                 new DataBindingRecyclerAdapter(BillingAdapterHelper.buildItems(skuDetailsList, eventHandler),
                         BillingAdapterHelper.buildViewInfo());
