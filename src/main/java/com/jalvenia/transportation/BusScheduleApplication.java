@@ -118,7 +118,7 @@ public class BusScheduleApplication extends Application {
     }
 
     private boolean isInLeakCanaryProcess() {
-        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return true;
         }
         LeakCanary.install(this);

@@ -91,13 +91,12 @@ public class BillingFragment extends BaseViewModelDialogFragment implements Bill
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.RangiAlertDialogStyle);
-        return dialog;
+        return new AppCompatDialog(getActivity(), R.style.RangiAlertDialogStyle);
     }
 
 
     @Override public void onPostBind() {
-        ((FragmentBillingBinding) binding).setVariable(BR.presenter, this);
+        binding.setVariable(BR.presenter, this);
     }
 
     @Override

@@ -444,7 +444,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
             // When the view model is null, null is passed for both the adapter and the layout
             // manager.
-            com.jalvenia.transportation.util.bindingadapters.RecyclerViewBindingAdapters.setAdapterAndLayout(this.recyclerView, (com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter) browseViewModelAdapter, (android.support.v7.widget.RecyclerView.LayoutManager) browseViewModelCreateLayoutManagerRecyclerViewGetContextLayoutManager);
+            com.jalvenia.transportation.util.bindingadapters.RecyclerViewBindingAdapters.setAdapterAndLayout(this.recyclerView, browseViewModelAdapter, browseViewModelCreateLayoutManagerRecyclerViewGetContextLayoutManager);
         }
         // The card's setters above only mark it dirty. This runs its pending bindings in the same
         // pass so both layouts update together.
