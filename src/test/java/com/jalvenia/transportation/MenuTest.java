@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: share, contact support and settings from the main screen's menu. */
+/** Share, contact support and settings from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     @BeforeClass

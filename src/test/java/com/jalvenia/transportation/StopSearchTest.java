@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: stop search from the toolbar, and every route's predictions at a stop. */
+/** Stop search from the toolbar, and every route's predictions at a stop. */
 @RunWith(RobolectricTestRunner.class)
 public class StopSearchTest {
     @BeforeClass
