@@ -91,16 +91,16 @@ public class SimpleTweetAlertItemBinding extends ViewDataBinding {
 	}
 
 	@Override
-	protected boolean onFieldChange(int localFieldId, Object observable, int gId) {
+	protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
 		switch (localFieldId) {
 		case 0:
-			return onChangeViewModel((SimpleTweetAlertViewModel) observable, gId);
+			return onChangeViewModel((SimpleTweetAlertViewModel) observable, fieldId);
 		}
 		return false;
 	}
 
-	private boolean onChangeViewModel(SimpleTweetAlertViewModel viewModel, int gId) {
-		switch (gId) {
+	private boolean onChangeViewModel(SimpleTweetAlertViewModel viewModel, int fieldId) {
+		switch (fieldId) {
 		case BR._all:
 			synchronized (this) {
 					this.mDirtyFlags |= 1L;

@@ -94,17 +94,17 @@ public class TweetItemBinding extends ViewDataBinding {
 	}
 
 	@Override
-	protected boolean onFieldChange(int localFieldId, Object observable, int gId) {
+	protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
 		switch (localFieldId) {
 		case 0:
-			return onChangeViewModel((TweetAlertViewModel) observable, gId);
+			return onChangeViewModel((TweetAlertViewModel) observable, fieldId);
 		}
 		return false;
 	}
 
-	private boolean onChangeViewModel(TweetAlertViewModel viewModel, int gId) {
+	private boolean onChangeViewModel(TweetAlertViewModel viewModel, int fieldId) {
 		// Only BR._all marks the model dirty. Other ids return false and cause no rebind.
-		switch (gId) {
+		switch (fieldId) {
 		case BR._all:
 			synchronized (this) {
 					this.mDirtyFlags |= 1L;
