@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter;
 import com.jalvenia.databinding.adapter.DatabindingRecyclerItem;
 import com.jalvenia.transportation.actransit.R;
@@ -47,8 +48,7 @@ public class BrowseFragmentViewModel extends BaseObservable {
         // screen name.
         authorLine.set(this.tweets.get(0).username + " " + "@" + this.tweets.get(0).screenName);
         adapter.setItems(buildItems());
-        // generated binding id of the tweet text property
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.alertsImageUrl);
     }
 
     /**
@@ -68,7 +68,7 @@ public class BrowseFragmentViewModel extends BaseObservable {
         for (Tweet tweet : this.tweets) {
             // View type 0 matches the only type declared in the constructor's ViewInfo.
             DatabindingRecyclerItem item = new DatabindingRecyclerItem(0);
-            item.setVariable(19, new SimpleTweetAlertViewModel(tweet));
+            item.setVariable(BR.tweetViewModel, new SimpleTweetAlertViewModel(tweet));
             result.add(item);
         }
 

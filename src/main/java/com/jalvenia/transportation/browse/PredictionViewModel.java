@@ -7,6 +7,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.graphics.drawable.Drawable;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.model.RoutePrediction;
 import com.jalvenia.transportation.model.SinglePrediction;
@@ -73,8 +74,7 @@ public class PredictionViewModel extends BaseObservable {
      */
     public void setIconType(int iconType) {
         this.iconType = iconType;
-        // generated binding id of the icon property
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.routeBackgroundDrawable);
     }
 
     @Bindable

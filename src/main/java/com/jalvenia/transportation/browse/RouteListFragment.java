@@ -28,6 +28,7 @@ import butterknife.Unbinder;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.BusScheduleApplication;
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.analytics.Analytics;
@@ -150,9 +151,9 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
 
     @Override
     public void onPostBind() {
-        binding.setVariable(4, this);
-        binding.setVariable(10, this);
-        binding.setVariable(20, predictionViewModel);
+        binding.setVariable(BR.browsePanelHandlers, this);
+        binding.setVariable(BR.panelEventHandler, this);
+        binding.setVariable(BR.viewModel, predictionViewModel);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.databinding.Bindable;
 import android.databinding.BindingAdapter;
 import android.support.design.widget.TabLayout;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.model.RouteSchedule;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class ScheduleFragmentViewModel extends BaseObservable {
     public void setSchedules(List<RouteSchedule> schedules) {
         this.schedules = schedules;
         // Views bound to the schedules are told the list changed.
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.routeSchedules);
     }
 
     @BindingAdapter("tabTitles")

@@ -1,5 +1,6 @@
 package com.jalvenia.transportation.schedules;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter;
 import com.jalvenia.databinding.adapter.DatabindingRecyclerItem;
 import com.jalvenia.transportation.actransit.R;
@@ -40,11 +41,11 @@ public class ScheduleItemPreparer {
                     // formats as 7:30 AM.
                     timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     ScheduleItemViewModel viewModel = new ScheduleItemViewModel(timeFormat.format(date));
-                    item.setVariable(9, viewModel);
+                    item.setVariable(BR.item, viewModel);
 
                 } else {
                     // A missing time shows as a dash placeholder so the column stays filled.
-                    item.setVariable(9, new ScheduleItemViewModel("-- : --"));
+                    item.setVariable(BR.item, new ScheduleItemViewModel("-- : --"));
                 }
                 items.add(item);
             }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.view.ContextThemeWrapper;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.databinding.adapter.DatabindingRecyclerItem;
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.infra.loaders.ScheduleTask;
@@ -49,7 +50,7 @@ public class ScheduleRulesTest {
     static List<String> cellTexts(RouteSchedule schedule) {
         List<String> texts = new ArrayList<>();
         for (DatabindingRecyclerItem item : ScheduleItemPreparer.prepareItems(schedule)) {
-            texts.add(((ScheduleItemViewModel) item.getVariables().get(9)).text.get());
+            texts.add(((ScheduleItemViewModel) item.getVariables().get(BR.item)).text.get());
         }
         return texts;
     }
