@@ -75,11 +75,11 @@ public class BrowseFragmentViewModel extends BaseObservable {
         return result;
     }
     public interface BrowsePanelListeners {
-        void onMapClicked();
+        void onDirectionClicked();
 
-        void onBackPressed();
+        void onRouteClicked();
 
-        void onScheduleClicked();
+        void onStopClicked();
     }
 
 

@@ -25,11 +25,11 @@ import java.util.List;
 public class PredictionViewModel extends BaseObservable {
 
     public interface PredictionPanelListeners {
+        void onMapClicked();
+
+        void onScheduleClicked();
+
         void onFavoriteClicked();
-
-        void onShareClicked();
-
-        void onRouteClicked();
     }
 
     private int iconType;

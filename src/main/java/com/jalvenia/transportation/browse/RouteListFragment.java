@@ -439,7 +439,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     }
 
     @Override
-    public void onBackPressed() {
+    public void onRouteClicked() {
         if (!isResumed()) {
 
         }
@@ -454,7 +454,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     }
 
     @Override
-    public void onMapClicked() {
+    public void onDirectionClicked() {
         if (isResumed()) {
             if (directionCursor != null && getChildFragmentManager().findFragmentByTag(SelectorFragment.TAG) == null) {
                 SelectorFragment selectorFragment = SelectorFragment.newInstance(1, "direction_title");
@@ -466,7 +466,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     }
 
     @Override
-    public void onScheduleClicked() {
+    public void onStopClicked() {
         if (isResumed()) {
             if (stopCursor != null && getChildFragmentManager().findFragmentByTag(SelectorFragment.TAG) == null) {
                 SelectorFragment selectorFragment = SelectorFragment.newInstance(2, "stop_title");
@@ -477,7 +477,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     }
 
     @Override
-    public void onRouteClicked() {
+    public void onFavoriteClicked() {
         // The favorite state is read from predictionViewModel.visible, which setFavoriteState
         // fills from the last status query and the star's two-way checked binding has already
         // flipped for this tap. The snackbar text, the stored value and the tracked action all
@@ -536,13 +536,13 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     }
 
     @Override
-    public void onFavoriteClicked() {
+    public void onMapClicked() {
         openMap();
         Analytics.trackEvent("Browse", "Browse_MapClicked");
     }
 
     @Override
-    public void onShareClicked() {
+    public void onScheduleClicked() {
         Intent intent = ScheduleActivity.createIntent(getActivity(), routeTag, routeTitle);
         startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity()).toBundle());
         Analytics.trackEvent("Browse", "Browse_ScheduleClicked");

@@ -470,7 +470,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
 
 
-                    browsePanelListeners.onBackPressed();
+                    browsePanelListeners.onRouteClicked();
                 }
                 break;
             }
@@ -487,7 +487,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
 
 
-                    browsePanelListeners.onMapClicked();
+                    browsePanelListeners.onDirectionClicked();
                 }
                 break;
             }
@@ -504,7 +504,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
 
 
-                    browsePanelListeners.onScheduleClicked();
+                    browsePanelListeners.onStopClicked();
                 }
                 break;
             }

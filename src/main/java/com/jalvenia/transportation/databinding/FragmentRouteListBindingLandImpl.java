@@ -442,42 +442,42 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
                 // localize variables for thread safety
                 com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
                 if (browsePanelListeners != null) {
-                    browsePanelListeners.onBackPressed();
+                    browsePanelListeners.onRouteClicked();
                 }
                 break;
             }
             case 2: {
                 com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
                 if (browsePanelListeners != null) {
-                    browsePanelListeners.onBackPressed();
+                    browsePanelListeners.onRouteClicked();
                 }
                 break;
             }
             case 3: {
                 com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
                 if (browsePanelListeners != null) {
-                    browsePanelListeners.onMapClicked();
+                    browsePanelListeners.onDirectionClicked();
                 }
                 break;
             }
             case 4: {
                 com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
                 if (browsePanelListeners != null) {
-                    browsePanelListeners.onMapClicked();
+                    browsePanelListeners.onDirectionClicked();
                 }
                 break;
             }
             case 5: {
                 com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
                 if (browsePanelListeners != null) {
-                    browsePanelListeners.onScheduleClicked();
+                    browsePanelListeners.onStopClicked();
                 }
                 break;
             }
             case 6: {
                 com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
                 if (browsePanelListeners != null) {
-                    browsePanelListeners.onScheduleClicked();
+                    browsePanelListeners.onStopClicked();
                 }
                 break;
             }

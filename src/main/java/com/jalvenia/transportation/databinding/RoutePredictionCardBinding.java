@@ -289,25 +289,25 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
         // localize variables for thread safety
         com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners predictionPanelListeners = this.predictionPanelListeners;
         // A click does nothing while no listeners are set. RouteListFragment opens the map in
-        // onFavoriteClicked, saves the favorite in onRouteClicked and opens the schedule in
-        // onShareClicked.
+        // onMapClicked, saves the favorite in onFavoriteClicked and opens the schedule in
+        // onScheduleClicked.
         if (predictionPanelListeners == null) {
             return;
         }
         switch(sourceId) {
             // Id 1 is mCallback1, on ivMapIcon.
             case 1: {
-                predictionPanelListeners.onFavoriteClicked();
+                predictionPanelListeners.onMapClicked();
                 break;
             }
             // Id 2 is mCallback2, on ivFavoriteIcon. The box has toggled visible by now.
             case 2: {
-                predictionPanelListeners.onRouteClicked();
+                predictionPanelListeners.onFavoriteClicked();
                 break;
             }
             // Id 3 is mCallback3, on ivScheduleIcon.
             case 3: {
-                predictionPanelListeners.onShareClicked();
+                predictionPanelListeners.onScheduleClicked();
                 break;
             }
         }
