@@ -32,12 +32,12 @@ public class PredictionViewModel extends BaseObservable {
         void onFavoriteClicked();
     }
 
-    private int iconType;
+    private int routeColor;
     public final ObservableField<String> routeName = new ObservableField<>();
     public final ObservableField<String> destination = new ObservableField<>();
     public final ObservableField<String> agencyName = new ObservableField<>();
     public final ObservableBoolean loading = new ObservableBoolean();
-    public final ObservableBoolean visible = new ObservableBoolean();
+    public final ObservableBoolean favorite = new ObservableBoolean();
     /**
      * It is never null when set through setPredictions, and the getters rely on that.
      */
@@ -69,17 +69,17 @@ public class PredictionViewModel extends BaseObservable {
     }
 
     /**
-     * The icon drawable is derived from iconType on each read, so this setter must fire the icon
-     * property change itself.
+     * The background drawable is derived from routeColor on each read, so this setter must fire
+     * the drawable's property change itself.
      */
-    public void setIconType(int iconType) {
-        this.iconType = iconType;
+    public void setRouteColor(int routeColor) {
+        this.routeColor = routeColor;
         notifyPropertyChanged(BR.routeBackgroundDrawable);
     }
 
     @Bindable
-    public Drawable getIcon() {
-        return DrawableUtils.getIcon(this.iconType);
+    public Drawable getRouteBackgroundDrawable() {
+        return DrawableUtils.getIcon(this.routeColor);
     }
 
     /**

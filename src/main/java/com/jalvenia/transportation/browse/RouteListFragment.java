@@ -435,7 +435,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     }
 
     private void setFavoriteState(boolean isFavorite) {
-        predictionViewModel.visible.set(isFavorite);
+        predictionViewModel.favorite.set(isFavorite);
     }
 
     @Override
@@ -478,11 +478,11 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
 
     @Override
     public void onFavoriteClicked() {
-        // The favorite state is read from predictionViewModel.visible, which setFavoriteState
+        // The favorite state is read from predictionViewModel.favorite, which setFavoriteState
         // fills from the last status query and the star's two-way checked binding has already
         // flipped for this tap. The snackbar text, the stored value and the tracked action all
         // follow it.
-        boolean favorite = predictionViewModel.visible.get();
+        boolean favorite = predictionViewModel.favorite.get();
         // A stop with a tag, a route and a direction are required before anything is written. The
         // rating timer below is restarted either way.
         if (stop != null && stop.getTag() != null && routeTag != null && direction != null) {
@@ -764,7 +764,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
                 predictionViewModel.setRouteName(routeTag);
                 predictionViewModel.setDestination(stopName);
                 predictionViewModel.setAgencyName(direction.getTitle(), direction.getName());
-                predictionViewModel.setIconType(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+                predictionViewModel.setRouteColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 predictionViewModel.setPredictions(data);
 
                 handler.postDelayed(autoRefreshRunnable, 10000);

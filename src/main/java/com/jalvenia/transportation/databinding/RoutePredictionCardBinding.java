@@ -11,7 +11,7 @@ import com.jalvenia.databinding.BR;
 /**
  * Binds route_prediction_card, the prediction card included by fragment_route_list, to a
  * PredictionViewModel and its panel listeners. The favorite box is bound both ways to the view
- * model's visible flag, so a click stores the new state before the listener reads it.
+ * model's favorite flag, so a click stores the new state before the listener reads it.
  */
 public class RoutePredictionCardBinding extends ViewDataBinding implements OnClickListener.Listener {
 
@@ -39,14 +39,14 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
     private android.databinding.InverseBindingListener ivFavoriteIconandroidCheckedAttrChanged = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of predictionViewModel.visible.get()
-            //         is predictionViewModel.visible.set((boolean) callbackArg_0)
+            // Inverse of predictionViewModel.favorite.get()
+            //         is predictionViewModel.favorite.set((boolean) callbackArg_0)
             boolean callbackArg_0 = ivFavoriteIcon.isChecked();
             com.jalvenia.transportation.browse.PredictionViewModel predictionViewModel = RoutePredictionCardBinding.this.predictionViewModel;
             if (predictionViewModel != null) {
-                android.databinding.ObservableBoolean predictionViewModelVisible = predictionViewModel.visible;
-                if (predictionViewModelVisible != null) {
-                    predictionViewModelVisible.set(callbackArg_0);
+                android.databinding.ObservableBoolean predictionViewModelFavorite = predictionViewModel.favorite;
+                if (predictionViewModelFavorite != null) {
+                    predictionViewModelFavorite.set(callbackArg_0);
                 }
             }
         }
@@ -54,7 +54,7 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
 
     public RoutePredictionCardBinding(DataBindingComponent bindingComponent, View root) {
         // Five observed slots: the view model and its routeName, destination, agencyName and
-        // visible fields.
+        // favorite fields.
         super(bindingComponent, root, 5);
         final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
@@ -197,22 +197,22 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
             mDirtyFlags = 0;
         }
         com.jalvenia.transportation.browse.PredictionViewModel predictionViewModel = this.predictionViewModel;
-        android.graphics.drawable.Drawable predictionViewModelIcon = null;
+        android.graphics.drawable.Drawable predictionViewModelRouteBackgroundDrawable = null;
         java.lang.String predictionViewModelPredictionLabel = null;
         java.lang.String predictionViewModelFirstPredictionText = null;
         java.lang.String predictionViewModelRemainingPredictionText = null;
         java.lang.String predictionViewModelRouteNameGet = null;
         java.lang.String predictionViewModelDestinationGet = null;
         java.lang.String predictionViewModelAgencyNameGet = null;
-        boolean predictionViewModelVisibleGet = false;
+        boolean predictionViewModelFavoriteGet = false;
 
         // 0xdf is every bit but the listeners' 0x20.
         if ((dirtyFlags & 0xdfL) != 0) {
 
             if ((dirtyFlags & 0xc1L) != 0) {
                     if (predictionViewModel != null) {
-                        // read predictionViewModel.icon
-                        predictionViewModelIcon = predictionViewModel.getIcon();
+                        // read predictionViewModel.routeBackgroundDrawable
+                        predictionViewModelRouteBackgroundDrawable = predictionViewModel.getRouteBackgroundDrawable();
                     }
             }
             if ((dirtyFlags & 0x81L) != 0) {
@@ -249,15 +249,15 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
                     }
             }
             if ((dirtyFlags & 0x91L) != 0) {
-                    android.databinding.ObservableBoolean predictionViewModelVisible = predictionViewModel != null ? predictionViewModel.visible : null;
-                    updateRegistration(4, predictionViewModelVisible);
-                    if (predictionViewModelVisible != null) {
-                        predictionViewModelVisibleGet = predictionViewModelVisible.get();
+                    android.databinding.ObservableBoolean predictionViewModelFavorite = predictionViewModel != null ? predictionViewModel.favorite : null;
+                    updateRegistration(4, predictionViewModelFavorite);
+                    if (predictionViewModelFavorite != null) {
+                        predictionViewModelFavoriteGet = predictionViewModelFavorite.get();
                     }
             }
         }
         if ((dirtyFlags & 0xc1L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.tvRouteName, predictionViewModelIcon);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.tvRouteName, predictionViewModelRouteBackgroundDrawable);
         }
         if ((dirtyFlags & 0x81L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvPredictionLabel, predictionViewModelPredictionLabel);
@@ -274,7 +274,7 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvAgencyName, predictionViewModelAgencyNameGet);
         }
         if ((dirtyFlags & 0x91L) != 0) {
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.ivFavoriteIcon, predictionViewModelVisibleGet);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.ivFavoriteIcon, predictionViewModelFavoriteGet);
         }
         if ((dirtyFlags & 0x80L) != 0) {
             this.ivMapIcon.setOnClickListener(mCallback1);
@@ -300,7 +300,7 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
                 predictionPanelListeners.onMapClicked();
                 break;
             }
-            // Id 2 is mCallback2, on ivFavoriteIcon. The box has toggled visible by now.
+            // Id 2 is mCallback2, on ivFavoriteIcon. The box has toggled favorite by now.
             case 2: {
                 predictionPanelListeners.onFavoriteClicked();
                 break;
@@ -319,9 +319,9 @@ public class RoutePredictionCardBinding extends ViewDataBinding implements OnCli
         flag 1 (0x2L): predictionViewModel.routeName
         flag 2 (0x4L): predictionViewModel.destination
         flag 3 (0x8L): predictionViewModel.agencyName
-        flag 4 (0x10L): predictionViewModel.visible
+        flag 4 (0x10L): predictionViewModel.favorite
         flag 5 (0x20L): predictionPanelListeners
-        flag 6 (0x40L): predictionViewModel.icon
+        flag 6 (0x40L): predictionViewModel.routeBackgroundDrawable
         flag 7 (0x80L): null
     flag mapping end*/
     public static RoutePredictionCardBinding bind(android.view.View view, DataBindingComponent bindingComponent) {
