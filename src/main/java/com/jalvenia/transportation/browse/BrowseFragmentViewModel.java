@@ -55,7 +55,7 @@ public class BrowseFragmentViewModel extends BaseObservable {
      * Returns null until the first non-empty setTweets.
      */
     @Bindable
-    public String getTweetText() {
+    public String getAlertsImageUrl() {
         return tweets.isEmpty() ? null : tweets.get(0).text;
     }
 

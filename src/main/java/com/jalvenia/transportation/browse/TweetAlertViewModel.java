@@ -20,7 +20,7 @@ public class TweetAlertViewModel extends BaseObservable {
     /**
      * The author's profile image, which the row loads by its URL.
      */
-    public String getName() {
+    public String getProfileImageUrl() {
         return tweet.profileImageUrl;
     }
 

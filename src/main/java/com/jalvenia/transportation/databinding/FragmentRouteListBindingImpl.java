@@ -311,7 +311,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             mDirtyFlags = 0;
         }
         android.support.v7.widget.RecyclerView.LayoutManager browseViewModelCreateLayoutManagerRecyclerViewGetContextLayoutManager = null;
-        java.lang.String browseViewModelTweetText = null;
+        java.lang.String browseViewModelAlertsImageUrl = null;
         java.lang.String browseViewModelSubtitleGet = null;
         android.databinding.ObservableField<java.lang.String> browseViewModelSubtitle = null;
         com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
@@ -343,8 +343,8 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             // Bit 0x200 comes from property BR.alertsImageUrl of the view model and feeds only this
             // value. Together with 0x4 and 0x400 it is the 0x604 mask used again below.
             if (((dirtyFlags & 0x604L) != 0)) {
-                    // read browseViewModel.tweetText
-                    browseViewModelTweetText = ((browseFragmentViewModel != null) ? browseFragmentViewModel.getTweetText() : null);
+                    // read browseViewModel.alertsImageUrl
+                    browseViewModelAlertsImageUrl = ((browseFragmentViewModel != null) ? browseFragmentViewModel.getAlertsImageUrl() : null);
             }
             if (((dirtyFlags & 0x405L) != 0)) {
                     // read browseViewModel.subtitle
@@ -404,7 +404,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         }
         if ((dirtyFlags & 0x604L) != 0) {
 
-            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.setImageUrl(this.headerImage, browseViewModelTweetText);
+            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.setImageUrl(this.headerImage, browseViewModelAlertsImageUrl);
         }
         if ((dirtyFlags & 0x40cL) != 0) {
 

@@ -307,7 +307,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             mDirtyFlags = 0;
         }
         android.support.v7.widget.RecyclerView.LayoutManager viewModelCreateLayoutManagerMboundView0Find = null;
-        java.lang.String viewModelTweetText = null;
+        java.lang.String viewModelAlertsImageUrl = null;
         java.lang.String viewModelSubtitleGet = null;
         android.databinding.ObservableField<java.lang.String> viewModelSubtitle = null;
         com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browsePanelListeners = mBrowsePanelListeners;
@@ -335,8 +335,8 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             // 0x604 covers bits 2, 9 and 10.
             if ((dirtyFlags & 0x604L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.tweetText
-                    viewModelTweetText = viewModel.getTweetText();
+                    // read viewModel.alertsImageUrl
+                    viewModelAlertsImageUrl = viewModel.getAlertsImageUrl();
                 }
             }
             if ((dirtyFlags & 0x405L) != 0) {
@@ -394,7 +394,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         // Each view is written under the same mask its value was read under. A value left null by
         // a skipped read is therefore never written.
         if ((dirtyFlags & 0x604L) != 0) {
-            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.setImageUrl(this.headerImage, viewModelTweetText);
+            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.setImageUrl(this.headerImage, viewModelAlertsImageUrl);
         }
         if ((dirtyFlags & 0x40cL) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.headerText, viewModelAuthorLineGet);
@@ -497,7 +497,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         flag 6 (0x40L): predictionViewModel
         flag 7 (0x80L): browsePanelListeners
         flag 8 (0x100L): predictionPanelListeners
-        flag 9 (0x200L): browseViewModel.tweetText
+        flag 9 (0x200L): browseViewModel.alertsImageUrl
         flag 10 (0x400L): null
     flag mapping end*/
 }

@@ -117,7 +117,7 @@ public class TweetItemBinding extends ViewDataBinding {
 	@Override
 	protected void executeBindings() {
 		long dirtyFlags = 0;
-		java.lang.String viewModelName = null;
+		java.lang.String viewModelProfileImageUrl = null;
 		android.text.Spannable viewModelHeader = null;
 		com.jalvenia.transportation.browse.TweetAlertViewModel viewModel = this.viewModel;
 		
@@ -133,18 +133,19 @@ public class TweetItemBinding extends ViewDataBinding {
 
 			// With no view model, all three values stay null and are pushed to the views as null.
 			if (viewModel != null) {
-				// read viewModel.name
-				viewModelName = viewModel.getName();
+				// read viewModel.profileImageUrl
+				viewModelProfileImageUrl = viewModel.getProfileImageUrl();
 				// read viewModel.header
 				viewModelHeader = viewModel.getHeader();
 				// read viewModel.body
 				viewModelBody = viewModel.getBody();
 			}
 		}
-		// titleText takes the body and subtitleText the header, and the image is set from name.
+		// titleText takes the body and subtitleText the header, and the image is set from
+		// profileImageUrl.
 		if ((dirtyFlags & 0x3L) != 0) {
 			TextViewBindingAdapter.setText(this.titleText, viewModelBody);
-			ImageViewBindingAdapters.setImageUrl(this.imageView, viewModelName);
+			ImageViewBindingAdapters.setImageUrl(this.imageView, viewModelProfileImageUrl);
 			TextViewBindingAdapter.setText(this.subtitleText, viewModelHeader);
 		}
 	}
