@@ -115,7 +115,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     EventBus eventBus;
 
     @Inject
-    SharedPreferences preferences2;
+    SharedPreferences preferences;
 
     @Inject
     LocationHelper locationHelper;
@@ -213,9 +213,9 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
      * those saved in onPause.
      */
     private void loadPreferences() {
-        routeIndex = preferences2.getInt("PREFS_ROUTE_LIST_ROUTE_INDEX", 0);
-        directionIndex = preferences2.getInt("PREFS_ROUTE_LIST_DIRECTION_INDEX", 0);
-        stopIndex = preferences2.getInt("PREFS_ROUTE_LIST_STOP_INDEX", 0);
+        routeIndex = preferences.getInt("PREFS_ROUTE_LIST_ROUTE_INDEX", 0);
+        directionIndex = preferences.getInt("PREFS_ROUTE_LIST_DIRECTION_INDEX", 0);
+        stopIndex = preferences.getInt("PREFS_ROUTE_LIST_STOP_INDEX", 0);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     }
 
     private void savePreferences() {
-        preferences2.edit()
+        preferences.edit()
                 .putInt("PREFS_ROUTE_LIST_ROUTE_INDEX", routeIndex)
                 .putInt("PREFS_ROUTE_LIST_DIRECTION_INDEX", directionIndex)
                 .putInt("PREFS_ROUTE_LIST_STOP_INDEX", stopIndex)
@@ -262,7 +262,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
         boolean isAdScheduled = false;
         if (isResumed() && !interstitialShown && adControlLoaded) {
             // The session counts as returning only when more than one session has been counted.
-            boolean isReturningSession = SessionManager.getSessionCount(preferences2) > 1;
+            boolean isReturningSession = SessionManager.getSessionCount(preferences) > 1;
             AdScheduleHelper adQualifier = new AdScheduleHelper(getActivity(), adControl, billingManager, adQualifiedListener, 5000L, isReturningSession, 0.333f);
             isAdScheduled = adQualifier.scheduleAd();
             Log.d(LOG_TAG, "adscheduled? " + isAdScheduled);

@@ -12,24 +12,24 @@ import javax.inject.Provider;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fills RouteListFragment's injected fields. onCreate reads eventBus and preferences2, so this
+ * Fills RouteListFragment's injected fields. onCreate reads eventBus and preferences, so this
  * runs from onAttach, before them.
  */
 public final class RouteListFragment_MembersInjector implements MembersInjector<RouteListFragment> {
-  private final Provider<SharedPreferences> preferences2Provider;
+  private final Provider<SharedPreferences> preferencesProvider;
   private final Provider<EventBus> eventBusProvider;
   private final Provider<FirebaseAnalytics> analyticsProvider;
   private final Provider<RouteListShowcase> showcaseProvider;
   private final Provider<LocationHelper> locationHelperProvider;
 
   public RouteListFragment_MembersInjector(
-      Provider<SharedPreferences> preferences2Provider,
+      Provider<SharedPreferences> preferencesProvider,
       Provider<EventBus> eventBusProvider,
       Provider<FirebaseAnalytics> analyticsProvider,
       Provider<RouteListShowcase> showcaseProvider,
       Provider<LocationHelper> locationHelperProvider) {
-    assert preferences2Provider != null;
-    this.preferences2Provider = preferences2Provider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
     assert analyticsProvider != null;
@@ -41,13 +41,13 @@ public final class RouteListFragment_MembersInjector implements MembersInjector<
   }
 
   public static MembersInjector<RouteListFragment> create(
-      Provider<SharedPreferences> preferences2Provider,
+      Provider<SharedPreferences> preferencesProvider,
       Provider<EventBus> eventBusProvider,
       Provider<FirebaseAnalytics> analyticsProvider,
       Provider<RouteListShowcase> showcaseProvider,
       Provider<LocationHelper> locationHelperProvider) {
     return new RouteListFragment_MembersInjector(
-        preferences2Provider, eventBusProvider, analyticsProvider, showcaseProvider, locationHelperProvider);
+        preferencesProvider, eventBusProvider, analyticsProvider, showcaseProvider, locationHelperProvider);
   }
 
   @Override
@@ -56,7 +56,7 @@ public final class RouteListFragment_MembersInjector implements MembersInjector<
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.eventBus = eventBusProvider.get();
-    instance.preferences2 = preferences2Provider.get();
+    instance.preferences = preferencesProvider.get();
     instance.locationHelper = locationHelperProvider.get();
     instance.analytics = analyticsProvider.get();
     instance.showcase = showcaseProvider.get();

@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class FavoritesFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, MainTabHolderFragment.ViewPagerUpdate {
     private static final String LOG_TAG = FavoritesFragment.class.getSimpleName();
-    private final Handler handler2 = new Handler();
+    private final Handler handler = new Handler();
 
     @BindView(R.id.rv_favorite_stops) RecyclerView mFavoriteStopsRecyclerView;
     @BindView(R.id.fab) FloatingActionButton mRefreshBtn;
@@ -167,8 +167,8 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
                 getActivity().getSupportLoaderManager().restartLoader(1, null, FavoritesFragment.this);
                 // Removing before posting keeps at most one pending copy, with one reload every
                 // 10000 ms.
-                handler2.removeCallbacks(refreshRunnable);
-                handler2.postDelayed(refreshRunnable, 10000);
+                handler.removeCallbacks(refreshRunnable);
+                handler.postDelayed(refreshRunnable, 10000);
             }
         }
     };
@@ -266,7 +266,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         // These two views are looked up directly rather than bound, so unbinding does not clear
         // them.
         timeUpdatedText = (TextView) getView().findViewById(R.id.time_updated_tv);
-        refreshTextManager = new RefreshTextManager(handler2, timeUpdatedText);
+        refreshTextManager = new RefreshTextManager(handler, timeUpdatedText);
         flipper = (ViewFlipper) getView().findViewById(R.id.main_flipper);
         predictionLoaderCallbacks = new PredictionLoaderCallbacks();
     }
@@ -308,9 +308,9 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         saveFavoriteOrder();
         super.onPause();
         // Clears every pending callback so that nothing fires while paused.
-        handler2.removeCallbacks(adListener);
-        handler2.removeCallbacks(refreshRunnable);
-        handler2.removeCallbacks(updateRefreshTextRunnable);
+        handler.removeCallbacks(adListener);
+        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(updateRefreshTextRunnable);
 
         getActivity().getSupportLoaderManager().destroyLoader(3);
         getActivity().getSupportLoaderManager().destroyLoader(1);
@@ -341,7 +341,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         String screenName = getClass().getSimpleName();
         analytics.setCurrentScreen(getActivity(), screenName, null);
 
-        handler2.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(refreshRunnable);
         // The reorder hint is shown only when there are at least two favorites to move, and only
         // until the preference is set.
         if (isAdded() && adapter != null && adapter.getItemCount() > 1 ) {
@@ -355,11 +355,11 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onDeselected() {
         pageVisible = false;
-        handler2.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(refreshRunnable);
         // The background refresh starts 10000 ms after the page is hidden.
-        handler2.postDelayed(refreshRunnable, 10000);
+        handler.postDelayed(refreshRunnable, 10000);
         if (isAdded()) {
-            handler2.removeCallbacks(adListener);
+            handler.removeCallbacks(adListener);
         }
     }
 
@@ -535,8 +535,8 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
                 // The rating prompt is queued only when no ad was scheduled, so the two never
                 // overlap.
                 if (!scheduleInterstitialAd()) {
-                    handler2.removeCallbacks(ratingPromptRunnable);
-                    handler2.postDelayed(ratingPromptRunnable, 7000);
+                    handler.removeCallbacks(ratingPromptRunnable);
+                    handler.postDelayed(ratingPromptRunnable, 7000);
                 }
             } else {
                 mErrorTitle.setText(R.string.error_text);
@@ -557,8 +557,8 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
             mFavoriteStopsRecyclerView.smoothScrollBy(0, pendingScrollOffset);
             pendingScrollOffset = 0;
             refreshTextManager.markRefreshed();
-            handler2.removeCallbacks(refreshTextManager);
-            handler2.post(refreshTextManager);
+            handler.removeCallbacks(refreshTextManager);
+            handler.post(refreshTextManager);
 
         }
 
@@ -585,14 +585,14 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
             if (lastRefreshTime == 0 || currentTime - lastRefreshTime < 10000) {
                 lastRefreshTime = System.currentTimeMillis();
                 timeUpdatedText.setText(R.string.less_than_10_seconds_ago);
-                handler2.removeCallbacks(updateRefreshTextRunnable);
-                handler2.postDelayed(updateRefreshTextRunnable, 10000);
+                handler.removeCallbacks(updateRefreshTextRunnable);
+                handler.postDelayed(updateRefreshTextRunnable, 10000);
             }
             else if (currentTime - lastRefreshTime >= 10000
                     && currentTime - lastRefreshTime < 20000) {
                 timeUpdatedText.setText(R.string.less_than_20_seconds_ago);
-                handler2.removeCallbacks(updateRefreshTextRunnable);
-                handler2.postDelayed(updateRefreshTextRunnable, 2000);
+                handler.removeCallbacks(updateRefreshTextRunnable);
+                handler.postDelayed(updateRefreshTextRunnable, 2000);
             }
 
         }

@@ -86,7 +86,7 @@ public class MainTabHolderFragment extends BaseFragment {
   /**
    * This is injected in onAttach and read in onCreate, which always runs after onAttach.
    */
-  @Inject SharedPreferences preferences3;
+  @Inject SharedPreferences preferences;
 
   @BindView(R.id.toolbar) Toolbar mToolbar;
   @BindView(R.id.pager) ViewPager mViewPager;
@@ -111,7 +111,7 @@ public class MainTabHolderFragment extends BaseFragment {
     super.onCreate(savedInstanceState);
     // The last selected tab is restored here, falling back to tab 0 (routes) on first use. onPause
     // writes it back.
-    selectedTab = preferences3.getInt("PREFS_MAIN_USER_TAB_SEL_KEY", 0);
+    selectedTab = preferences.getInt("PREFS_MAIN_USER_TAB_SEL_KEY", 0);
 
     // This flag decides which menu is inflated.
     billingSupported = getResources().getBoolean(R.bool.BILLING_SUPPORTED);
@@ -148,7 +148,7 @@ public class MainTabHolderFragment extends BaseFragment {
 
   @Override public void onPause() {
     super.onPause();
-    preferences3.edit().putInt("PREFS_MAIN_USER_TAB_SEL_KEY", selectedTab).apply();
+    preferences.edit().putInt("PREFS_MAIN_USER_TAB_SEL_KEY", selectedTab).apply();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

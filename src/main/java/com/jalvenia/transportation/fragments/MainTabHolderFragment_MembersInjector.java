@@ -9,7 +9,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills a MainTabHolderFragment's preferences3 and firebaseAnalytics fields, each from its own
+ * Fills a MainTabHolderFragment's preferences and firebaseAnalytics fields, each from its own
  * provider.
  */
 public final class MainTabHolderFragment_MembersInjector implements MembersInjector<MainTabHolderFragment> {
@@ -38,7 +38,7 @@ public final class MainTabHolderFragment_MembersInjector implements MembersInjec
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.preferences3 = preferencesProvider.get();
+    instance.preferences = preferencesProvider.get();
     instance.firebaseAnalytics = analyticsProvider.get();
   }
 }
