@@ -525,10 +525,10 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
             }
         }
 
-        scheduleFavoriteReset();
+        scheduleRatingPrompt();
     }
 
-    private void scheduleFavoriteReset() {
+    private void scheduleRatingPrompt() {
         // Removing the pending prompt first means repeated calls restart the 7 second delay
         // instead of queuing several prompts.
         handler.removeCallbacks(ratingPromptRunnable);
@@ -774,7 +774,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
             // The rating prompt timer is restarted only when no ad was scheduled, so the two are
             // not both queued by the same load.
             if (!tryShowAd()) {
-                scheduleFavoriteReset();
+                scheduleRatingPrompt();
             }
 
         }

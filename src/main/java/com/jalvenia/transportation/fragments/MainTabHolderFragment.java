@@ -80,7 +80,7 @@ public class MainTabHolderFragment extends BaseFragment {
   private Loader<List<Stop>> searchLoader;
   private List<Stop> searchResults;
   private SimpleCursorAdapter suggestionsAdapter;
-  private Map<String, Stop> stopsById;
+  private Map<String, Stop> stopsByTitle;
 
   @Inject FirebaseAnalytics firebaseAnalytics;
   /**
@@ -373,16 +373,16 @@ public class MainTabHolderFragment extends BaseFragment {
             // Rows are de-duplicated by title, keeping the first stop seen. For example, stops A
             // "Main St", B "Main St" and C "Oak" give rows 1 "Main St" (A) and 2 "Oak" (C).
             // searchResults still holds all three.
-            stopsById = new HashMap<>();
+            stopsByTitle = new HashMap<>();
             searchResults = data;
             MatrixCursor cursor =
                 new MatrixCursor(new String[] { BaseColumns._ID, "tag", "title", "stop_id", "route", "lat", "lon" });
             int i = 1;
             for (Stop stop : data) {
-              if (!stopsById.containsKey(stop.getTitle())) {
+              if (!stopsByTitle.containsKey(stop.getTitle())) {
                 cursor.addRow(new Object[] { i++, stop.getTag(), stop.getTitle(), stop.getStopId(),
                     stop.getRoute(), stop.getLatitude(), stop.getLongitude() });
-                stopsById.put(stop.getTitle(), stop);
+                stopsByTitle.put(stop.getTitle(), stop);
               }
             }
             // A new adapter is built for each result set, mapping the title column to stop_tv.

@@ -69,12 +69,12 @@ public class MoreRoutePredictionFragment extends BaseFragment {
      * Loader type 0 and USE_STOP_TAG false are always fixed here. Only stop id, name, exit and
      * banner flags vary.
      */
-    public static Bundle createArguments(String stopId, String mStopName, boolean showBannerAd, boolean exitOnError) {
+    public static Bundle createArguments(String stopId, String stopName, boolean showBannerAd, boolean exitOnError) {
         Bundle args = new Bundle();
         args.putInt("LOADER_TYPE_ARGS_KEY", 0);
         args.putString("STOP_ID_ARGS_KEY", stopId);
         args.putBoolean("USE_STOP_TAG_ARG_KEY", false);
-        args.putString("STOP_NAME_BUNDLE_ARG_KEY", mStopName);
+        args.putString("STOP_NAME_BUNDLE_ARG_KEY", stopName);
         args.putBoolean("EXIT_ON_ERROR_BUNDLE_ARG_KEY", exitOnError);
         args.putBoolean("SHOW_BANNER_AD_BUNDLE_ARG_KEY", showBannerAd);
         return args;

@@ -34,18 +34,18 @@ public class ScheduleFragmentViewModel extends BaseObservable {
         if (schedules != null){
             // Old tabs are cleared first, so a new list does not add duplicate tabs.
             tabLayout.removeAllTabs();
-            LinkedHashMap<String, ArrayList<RouteSchedule>> linkedHashMap = new LinkedHashMap<>();
+            LinkedHashMap<String, ArrayList<RouteSchedule>> schedulesByDay = new LinkedHashMap<>();
             for (RouteSchedule rs : schedules) {
-                if (!linkedHashMap.containsKey(rs.day)) {
-                    linkedHashMap.put(rs.day, new ArrayList<RouteSchedule>());
+                if (!schedulesByDay.containsKey(rs.day)) {
+                    schedulesByDay.put(rs.day, new ArrayList<RouteSchedule>());
                 }
 
-                ArrayList<RouteSchedule> list = linkedHashMap.get(rs.day);
+                ArrayList<RouteSchedule> list = schedulesByDay.get(rs.day);
                 list.add(rs);
 
             }
 
-            for (Map.Entry<String, ArrayList<RouteSchedule>> entry : linkedHashMap.entrySet()) {
+            for (Map.Entry<String, ArrayList<RouteSchedule>> entry : schedulesByDay.entrySet()) {
                 tabLayout.addTab(tabLayout.newTab().setText(entry.getKey()).setTag(entry.getValue()));
             }
         }
