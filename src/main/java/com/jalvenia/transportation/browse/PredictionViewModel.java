@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.model.RoutePrediction;
-import com.jalvenia.transportation.model.SinglePrediction;
 import com.jalvenia.transportation.util.AgencyUtil;
 import com.jalvenia.transportation.util.DrawableUtils;
 import com.jalvenia.transportation.util.PredictionHelper;
@@ -141,7 +140,7 @@ public class PredictionViewModel extends BaseObservable {
             return prediction.getSinglePredictions() == null
                     || prediction.getSinglePredictions().isEmpty()
                     ? context.getString(R.string.no_predictions_at_this_time)
-                    : "true".equals(((SinglePrediction) prediction.getSinglePredictions().get(0)).getIsDepart())
+                    : "true".equals(prediction.getSinglePredictions().get(0).getIsDepart())
                     ? context.getString(R.string.departs_in_text)
                     : context.getString(R.string.arrives_in_text);
 

@@ -132,8 +132,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel, Fra
     }
 
     public BrowseFragmentViewModel createBrowseViewModel() {
-        BrowseFragmentViewModel viewModel = new BrowseFragmentViewModel();
-        return viewModel;
+        return new BrowseFragmentViewModel();
     }
 
     @Override

@@ -4,14 +4,12 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.jalvenia.transportation.actransit.R;
 import com.jalvenia.transportation.databinding.FragmentScheduleBinding;
 import com.jalvenia.transportation.fragments.BaseFragment;
-import com.jalvenia.transportation.infra.loaders.ScheduleTask;
 import com.jalvenia.transportation.model.RouteSchedule;
 
 import java.util.ArrayList;
@@ -58,11 +56,10 @@ public class ScheduleFragment extends BaseFragment implements ScheduleFragmentEv
         // The dialog stays up until the load ends or the fragment pauses.
         progressDialog.show();
 
-        LoaderManager.LoaderCallbacks<ScheduleTask> callbacks = loaderCallbacks;
         Bundle params = ScheduleLoaderCallbacks.createArguments(routeId, getArguments().getString("AGENCY_ARG_KEY"));
         // Id 20 is the only id ScheduleLoaderCallbacks.onCreateLoader handles. Any other id gets
         // no loader.
-        getLoaderManager().restartLoader(20, params, callbacks).forceLoad();
+        getLoaderManager().restartLoader(20, params, loaderCallbacks).forceLoad();
     }
 
     private void setupToolbar() {
