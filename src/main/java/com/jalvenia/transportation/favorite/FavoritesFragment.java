@@ -456,7 +456,6 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
             Uri uri = RouteProviderMetaData.FavoriteStopMetaData.favoriteStopUri;
             int favoriteOrder = adapter.getItemCount();
             for (int i = 0; i < favoriteOrder; i++) {
-                int stopId = adapter.getRouteInfo(i).id;
                 ContentValues values = new ContentValues();
                 values.put("favorite_order", favoriteOrder-i);
                 String stopTag = adapter.getRouteInfo(i).stopTag;

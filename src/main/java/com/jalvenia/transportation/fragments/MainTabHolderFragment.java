@@ -61,7 +61,6 @@ import com.jalvenia.transportation.settings.SettingsActivity;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -340,7 +339,6 @@ public class MainTabHolderFragment extends BaseFragment {
     }
 
     @Override public CharSequence getPageTitle(int position) {
-      Locale l = Locale.getDefault();
       return (position == 0) ? getString(R.string.routes) : (position == 1) ? getString(
           R.string.favorites) : getString(R.string.nearby_tab);
     }
