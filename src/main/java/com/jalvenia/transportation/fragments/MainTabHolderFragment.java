@@ -483,16 +483,16 @@ public class MainTabHolderFragment extends BaseFragment {
       if (queryStr.length() > 0) {
         // One loader id is used for all searches. The first query uses initLoader, and later ones
         // use restartLoader so the newest query replaces the old one.
-        searchLoader = getLoaderManager().getLoader(0xe);
+        searchLoader = getLoaderManager().getLoader(14);
         if (searchLoader != null) searchLoader.stopLoading();
         Bundle args = new Bundle();
         args.putString("query", queryStr);
         if (searchLoader == null) {
           searchLoader =
-              getLoaderManager().initLoader(0xe, args, searchLoaderCallbacks);
+              getLoaderManager().initLoader(14, args, searchLoaderCallbacks);
           searchLoader.startLoading();
         } else {
-          searchLoader = getLoaderManager().restartLoader(0xe, args, searchLoaderCallbacks);
+          searchLoader = getLoaderManager().restartLoader(14, args, searchLoaderCallbacks);
           searchLoader.startLoading();
         }
       }
