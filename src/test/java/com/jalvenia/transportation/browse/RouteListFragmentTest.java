@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 4: the Routes tab from the app's start against the stand-in server. */
+/** The Routes tab from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteListFragmentTest {
     private ActivityController<BusScheduleActivity> controller;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: a favorite added from the Routes card, and the Favorites tab. */
+/** A favorite added from the Routes card, and the Favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     @BeforeClass

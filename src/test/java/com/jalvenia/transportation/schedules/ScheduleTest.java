@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the Routes card's schedule button opens the route's timetable in tabs. */
+/** The Routes card's schedule button opens the route's timetable in tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     @BeforeClass
