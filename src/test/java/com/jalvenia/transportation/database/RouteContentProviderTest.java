@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the route data provider, through the content resolver as the app reaches it. */
+/** The route data provider, through the content resolver as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteContentProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1's direction update: a route whose stats lack directions is updated before the update is recorded. */
+/** The direction update: a route whose stats lack directions is updated before the update is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectionUpdateIntentServiceTest {
     @BeforeClass
