@@ -1,7 +1,5 @@
 package com.jalvenia.transportation.analytics;
 
-import android.os.Bundle;
-
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -27,8 +25,7 @@ public class Analytics {
         // tracker only.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
         // No parameters are attached to the Firebase event.
-        Bundle bundle = null;
-        mFirebaseAnalytics.logEvent(action,bundle);
+        mFirebaseAnalytics.logEvent(action, null);
 
     }
 
@@ -46,7 +43,6 @@ public class Analytics {
                 .build());
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
-        Bundle bundle = null;
-        mFirebaseAnalytics.logEvent(action,bundle);
+        mFirebaseAnalytics.logEvent(action, null);
     }
 }

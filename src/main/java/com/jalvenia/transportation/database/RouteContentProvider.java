@@ -290,8 +290,7 @@ public class RouteContentProvider extends ContentProvider {
 			contentValues.put("favorite_order", 0);
 		}
 		long rowId = dbManager.getDatabase().insert("favorite_stop_table", null, contentValues);
-		Uri insertUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.favoriteStopUri, String.valueOf(rowId));
-		return insertUri;
+		return Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.favoriteStopUri, String.valueOf(rowId));
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class BasicFavoriteStop {
         stop.routeTag = cursor.getString(cursor.getColumnIndex("route_tag"));
         stop.stopTag = cursor.getString(cursor.getColumnIndex("stop_tag"));
         stop.directionTag = cursor.getString(cursor.getColumnIndex("direction_tag"));
-        stop.favoriteOrder = cursor.getInt(cursor.getColumnIndex(("favorite_order")));
+        stop.favoriteOrder = cursor.getInt(cursor.getColumnIndex("favorite_order"));
 
         return stop;
     }

@@ -97,7 +97,7 @@ public class Route{
 
 	@Override
 	public String toString() {
-		return new String("[ title : " + this.title + " ] [ tag : " + this.tag+" ]");
+		return "[ title : " + this.title + " ] [ tag : " + this.tag+" ]";
 	}
 
 	public List<Direction> getDirections() {

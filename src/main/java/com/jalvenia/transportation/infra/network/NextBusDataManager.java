@@ -106,8 +106,7 @@ public class NextBusDataManager {
         SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
         Date d = new Date();
         String dateString = df.format(d);
-        ContentValues values;
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put("downloaded", downloaded);
         values.put("date_downloaded", dateString);
         values.put("route_tag", routeTag);
