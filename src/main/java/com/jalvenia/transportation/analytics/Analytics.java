@@ -23,9 +23,9 @@ public class Analytics {
 
         // Firebase gets only the action as the event name. Category and label reach the Google
         // tracker only.
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
         // No parameters are attached to the Firebase event.
-        mFirebaseAnalytics.logEvent(action, null);
+        firebaseAnalytics.logEvent(action, null);
 
     }
 
@@ -42,7 +42,7 @@ public class Analytics {
                 .setAction(action)
                 .build());
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
-        mFirebaseAnalytics.logEvent(action, null);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
+        firebaseAnalytics.logEvent(action, null);
     }
 }

@@ -63,11 +63,11 @@ public class PredictionHelper {
         Collections.sort(sortedList, new Comparator<SinglePrediction>() {
             @Override
             public int compare(SinglePrediction prediction, SinglePrediction prediction2) {
-                int p11 = Integer.parseInt(prediction.getSeconds());
-                int p21 = Integer.parseInt(prediction2.getSeconds());
+                int seconds1 = Integer.parseInt(prediction.getSeconds());
+                int seconds2 = Integer.parseInt(prediction2.getSeconds());
                 // Sorts ascending by seconds. Collections.sort is stable, so equal times keep
                 // their input order.
-                return p11 > p21 ? 1 : p11 < p21 ? -1 : 0;
+                return seconds1 > seconds2 ? 1 : seconds1 < seconds2 ? -1 : 0;
             }
         });
         return sortedList;

@@ -115,17 +115,17 @@ public class NearbyStopsLoader extends AsyncTaskLoader<List<Stop>> {
      * Builds "?agency=...&lat=...&lon=..." with each value encoded.
      */
     private String buildQueryString() {
-        String stringBuilder = null;
+        String queryString = null;
         try {
-            stringBuilder = "?agency=" + URLEncoder.encode(agency, ASCII_CHARSET) +
+            queryString = "?agency=" + URLEncoder.encode(agency, ASCII_CHARSET) +
                     "&lat=" + URLEncoder.encode(latitude, ASCII_CHARSET) +
                     "&lon=" + URLEncoder.encode(longitude, ASCII_CHARSET);
         } catch (UnsupportedEncodingException e) {
-            return stringBuilder;
+            return queryString;
         }
 
 
-        return stringBuilder;
+        return queryString;
     }
 
 
