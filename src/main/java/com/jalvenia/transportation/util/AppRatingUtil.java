@@ -3,6 +3,7 @@ package com.jalvenia.transportation.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 
 import com.flurry.android.FlurryAgent;
 import com.jalvenia.transportation.analytics.Analytics;
@@ -41,7 +42,7 @@ public class AppRatingUtil {
                     "PREFS_USER_REMIND_TIME_REC_KEY", now);
             Date currentDate = new Date(now);
             // remind again one day later
-            Date remindDate = new Date(remindTime + 86400000L);
+            Date remindDate = new Date(remindTime + DateUtils.DAY_IN_MILLIS);
             // 86400000 ms is 24 hours. after() is strict, so exactly one day later still returns
             // false.
             if (currentDate.after(remindDate)) {
