@@ -48,6 +48,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.jalvenia.databinding.BR;
 import com.jalvenia.transportation.BaseActivity;
 import com.jalvenia.transportation.BusScheduleActivity;
 import com.jalvenia.transportation.BusScheduleApplication;
@@ -440,7 +441,7 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
                 getIntent().getStringExtra("DIRECTION_INTENT_EXTRA"),
                 getIntent().getStringExtra("STOP_TITLE_INTENT_EXTRA"));
 
-        binding.setVariable(20, predictionWrapper);
+        binding.setVariable(BR.viewModel, predictionWrapper);
 
         routeTag = getIntent().getStringExtra("ROUTE_INTENT_EXTRA");
         routeTitle = getIntent().getStringExtra("ROUTE_TITLE_INTENT_EXTRA");
