@@ -30,7 +30,7 @@ public class PredictionAsyncTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        return loadInBackground2();
+        return loadPredictions();
     }
 
     /**
@@ -68,7 +68,7 @@ public class PredictionAsyncTask extends AsyncTask {
      * This returns null unless both the download and the parse report "success". Only the
      * multi-stop type is filtered.
      */
-    public List<RoutePrediction> loadInBackground2(Void... params) {
+    public List<RoutePrediction> loadPredictions(Void... params) {
         Log.d(TAG, "loadInBackground()");
         List<RoutePrediction> result = null;
 
@@ -104,10 +104,10 @@ public class PredictionAsyncTask extends AsyncTask {
         List<RoutePrediction> filteredPredictions = new ArrayList<>();
 
         for (int stopIndex = 0; stopIndex < stopTagList.length; stopIndex++) {
-            for (int prediction_index = 0; prediction_index < predictions.size(); prediction_index++) {
-                if (stopTagList[stopIndex].equals(predictions.get(prediction_index).getStopTag()) &&
-                        routeList[stopIndex].equals(predictions.get(prediction_index).getRouteTag())) {
-                    filteredPredictions.add(predictions.get(prediction_index));
+            for (int predictionIndex = 0; predictionIndex < predictions.size(); predictionIndex++) {
+                if (stopTagList[stopIndex].equals(predictions.get(predictionIndex).getStopTag()) &&
+                        routeList[stopIndex].equals(predictions.get(predictionIndex).getRouteTag())) {
+                    filteredPredictions.add(predictions.get(predictionIndex));
                     break;
                 }
             }

@@ -186,8 +186,8 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
     /**
      * Drives both 12 second refresh loops.
      */
-    private final Handler handler3 = new Handler();
-    private InterstitialAd interstitialAd2;
+    private final Handler refreshHandler = new Handler();
+    private InterstitialAd mapInterstitialAd;
     private AdScheduleHelper.OnAdQualifiedListener adQualifiedListener = new AdScheduleHelper.OnAdQualifiedListener() {
         @Override
         public void run() {
@@ -335,7 +335,7 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         @Override
         public void run() {
             // Removing itself first keeps a repost from running two loops side by side.
-            handler3.removeCallbacks(this);
+            refreshHandler.removeCallbacks(this);
             if (vehicleLoader != null) {
                 // The old loader is detached before cancelling, so a late result from it cannot
                 // replace the newer list.
@@ -347,7 +347,7 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
             vehicleLoader.setListener(vehicleCallback);
             vehicleLoader.execute();
 
-            handler3.postDelayed(this, 12000);
+            refreshHandler.postDelayed(this, 12000);
         }
     };
 
@@ -355,11 +355,11 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
      * Shows the interstitial as soon as it loads. adShown makes the next scheduleAd call skip
      * scheduling and only clear the flag.
      */
-    protected AdListener adListener2 = new AdListener() {
+    protected AdListener mapInterstitialAdListener = new AdListener() {
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
-            interstitialAd2.show();
+            mapInterstitialAd.show();
             adShown = true;
         }
     };
@@ -398,9 +398,9 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         public void run() {
             // Same self-removal rule as the vehicle loop, so only one prediction loop runs at a
             // time.
-            handler3.removeCallbacks(this);
+            refreshHandler.removeCallbacks(this);
             refreshPredictions();
-            handler3.postDelayed(this, 12000);
+            refreshHandler.postDelayed(this, 12000);
         }
     };
 
@@ -478,7 +478,7 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
 
         // Predictions start at once, without waiting for the map. stopId stays null until a stop
         // marker is tapped.
-        handler3.post(predictionRefreshTask);
+        refreshHandler.post(predictionRefreshTask);
     }
 
     /**
@@ -557,7 +557,7 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         directionTitlesTask.setListener(directionTitlesCallback);
         directionTitlesTask.execute();
 
-        handler3.post(vehicleRefreshTask);
+        refreshHandler.post(vehicleRefreshTask);
 
         // Starts as the direction display name from the intent, which is compared against the
         // values of directionTitles.
@@ -594,7 +594,7 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
 
         // The ad trigger is posted on AdScheduleHelper's own handler, so this removes nothing;
         // adQualifiedListener itself skips the load while the activity is paused.
-        handler3.removeCallbacks(adQualifiedListener);
+        refreshHandler.removeCallbacks(adQualifiedListener);
         super.onPause();
     }
 
@@ -604,9 +604,9 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         // Restarts the refresh loops that onStop removed; the vehicle loop only once
         // loadRouteData has started it. A repost while a loop is pending still leaves one loop.
         if (pathTask != null) {
-            handler3.post(vehicleRefreshTask);
+            refreshHandler.post(vehicleRefreshTask);
         }
-        handler3.post(predictionRefreshTask);
+        refreshHandler.post(predictionRefreshTask);
     }
 
     @Override
@@ -648,9 +648,9 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         }
 
         // Stops both refresh loops while the activity is not visible.
-        handler3.removeCallbacks(vehicleRefreshTask);
+        refreshHandler.removeCallbacks(vehicleRefreshTask);
 
-        handler3.removeCallbacks(predictionRefreshTask);
+        refreshHandler.removeCallbacks(predictionRefreshTask);
 
     }
 
@@ -755,10 +755,10 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
                 // Only the first prediction is shown. A null or empty list leaves the previous
                 // display in place.
                 if (predictions != null && !predictions.isEmpty()) {
-                    RoutePrediction prediction1 = predictions.get(0);
+                    RoutePrediction prediction = predictions.get(0);
 
-                    predictionWrapper.setPrediction(prediction1);
-                    arrivalTitle = prediction1.getStopTitle();
+                    predictionWrapper.setPrediction(prediction);
+                    arrivalTitle = prediction.getStopTitle();
                     predictionWrapper.status.set(arrivalTitle);
                     if (predictionMarker != null) {
                         predictionMarker.setTitle(arrivalTitle);
@@ -826,12 +826,12 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
     @Override
     protected void loadInterstitialAd() {
         Log.d("ad-unit", "loading interstitial");
-        interstitialAd2 = new InterstitialAd(this);
-        interstitialAd2.setAdUnitId(getAdUnitId());
-        interstitialAd2.setAdListener(adListener2);
+        mapInterstitialAd = new InterstitialAd(this);
+        mapInterstitialAd.setAdUnitId(getAdUnitId());
+        mapInterstitialAd.setAdListener(mapInterstitialAdListener);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        interstitialAd2.loadAd(adRequest);
+        mapInterstitialAd.loadAd(adRequest);
     }
 
     @Override
