@@ -371,13 +371,12 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             String name = args.getString("name", "maps");
-            Loader<Cursor> cursorLoader = new CursorLoader(RouteMapActivity.this,
+            return new CursorLoader(RouteMapActivity.this,
                     RouteProviderMetaData.AdControlsMetaData.adControlsUri,
                     RouteProviderMetaData.AdControlsMetaData.adControlsColumns,
                     "target_ad_name=?",
                     new String[]{name},
                     null);
-            return cursorLoader;
         }
 
         @Override
@@ -547,9 +546,8 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         directionsTask.setListener(directionsCallback);
         directionsTask.execute();
 
-        Uri uri2 = RouteProviderMetaData.DirectionTableMetaData.directionTableUri;
         directionTitlesTask = new CursorAsyncTask(this.getContentResolver(),
-                uri2,
+                RouteProviderMetaData.DirectionTableMetaData.directionTableUri,
                 null,
                 "direction_route_tag=?",
                 new String[]{routeTag},
