@@ -745,10 +745,10 @@ public class RouteMapActivity extends BaseActivity implements GoogleMap.OnMarker
         predictionTask = new PredictionAsyncTask(this, args) {
             @Override
             protected void onPostExecute(Object result) {
-                filterPredictions((List<RoutePrediction>) result);
+                showPredictions((List<RoutePrediction>) result);
             }
 
-            protected void filterPredictions(List<RoutePrediction> predictions) {
+            protected void showPredictions(List<RoutePrediction> predictions) {
                 super.onPostExecute(predictions);
                 // Only the first prediction is shown. A null or empty list leaves the previous
                 // display in place.

@@ -99,7 +99,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
   private Unbinder unbinder;
   private Location lastLocation;
 
-  private MyClusterManager clusterManager;
+  private StopClusterManager clusterManager;
   private GoogleApiClient apiClient;
   private GoogleMap googleMap;
   /**
@@ -125,7 +125,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
    * Set by a stop tap and cleared by the next stop load, or by a pan's reload, so that one load
    * adds markers without re-clustering.
    */
-  private boolean suppressStopReload;
+  private boolean skipNextClustering;
   private AdControl adControl;
   private boolean adControlLoaded;
 
@@ -358,7 +358,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
           CameraUpdateFactory.newCameraPosition(new CameraPosition(
               new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
               16f, 0f, 0f)));
-      clusterManager = new MyClusterManager(getActivity(), googleMap);
+      clusterManager = new StopClusterManager(getActivity(), googleMap);
       clusterManager.setAnimation(false);
       clusterManager.setRenderer(new StopMarkerRenderer(getActivity(), googleMap, clusterManager));
       clusterManager
@@ -367,7 +367,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
             public boolean onClusterItemClick(StopMarker item) {
               selectedStopMarker = item;
               // the next stop load skips re-clustering once after an item is selected
-              suppressStopReload = true;
+              skipNextClustering = true;
               showPredictionSheet();
               // Returning false leaves the map's default marker-click behaviour in place.
               return false;
@@ -391,7 +391,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
       googleMap.getUiSettings().setMapToolbarEnabled(false);
 
       // The cluster manager receives marker clicks and camera events. Move-started events feed the
-      // gesture check in MyClusterManager.onCameraIdle.
+      // gesture check in StopClusterManager.onCameraIdle.
       googleMap.setOnMarkerClickListener(clusterManager);
       googleMap.setOnCameraIdleListener(clusterManager);
       googleMap.setOnCameraMoveStartedListener(clusterManager);
@@ -507,7 +507,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
     public void run() {
       if (isAdded()) {
         // A pan's load brings stops of a new area, which must be clustered to be shown.
-        suppressStopReload = false;
+        skipNextClustering = false;
         Bundle bundle = new Bundle();
         bundle.putParcelable("LOCATION_BUNDLE_ARG_KEY", location);
         getLoaderManager()
@@ -551,12 +551,12 @@ public class NearbyMapFragmentTab extends BaseFragment implements
    * Cluster manager that also reloads stops when the user has moved the map. super.onCameraIdle
    * runs first so re-clustering happens as usual.
    */
-  class MyClusterManager extends ClusterManager<StopMarker> implements
+  class StopClusterManager extends ClusterManager<StopMarker> implements
       GoogleMap.OnCameraMoveStartedListener {
 
     private int cameraMoveReason;
 
-    public MyClusterManager(Context context, GoogleMap map) {
+    public StopClusterManager(Context context, GoogleMap map) {
       super(context, map);
     }
 
@@ -635,10 +635,10 @@ public class NearbyMapFragmentTab extends BaseFragment implements
       }
       clusterManager.addItems(stopMarkers);
       // After a stop tap, this one load adds markers without re-clustering.
-      if (!suppressStopReload) {
+      if (!skipNextClustering) {
         clusterManager.cluster();
       } else {
-        suppressStopReload = false;
+        skipNextClustering = false;
       }
     }
   }
