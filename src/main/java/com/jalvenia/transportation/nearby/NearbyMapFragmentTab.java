@@ -129,7 +129,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements
   private AdControl adControl;
   private boolean adControlLoaded;
 
-  private com.google.android.gms.maps.SupportMapFragment mapFragment;
+  private SupportMapFragment mapFragment;
   private AdScheduleHelper.OnAdQualifiedListener adQualifiedListener =
       new AdScheduleHelper.OnAdQualifiedListener() {
         @Override
