@@ -43,8 +43,7 @@ public class AppRatingUtil {
             Date currentDate = new Date(now);
             // remind again one day later
             Date remindDate = new Date(remindTime + DateUtils.DAY_IN_MILLIS);
-            // 86400000 ms is 24 hours. after() is strict, so exactly one day later still returns
-            // false.
+            // after() is strict, so exactly one day later still returns false.
             if (currentDate.after(remindDate)) {
                 show = true;
             }
